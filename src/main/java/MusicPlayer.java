@@ -1,0 +1,119 @@
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+public class MusicPlayer {
+    public String resourcePath = null;
+    private String requestedTrack = "";
+    public int loopCount;
+    public Player p = null;
+    public InputStream is = null;
+    /**
+     * One shared instance, which every static method uses.
+     */
+    private static MusicPlayer source = new MusicPlayer();
+
+    private MusicPlayer() {
+    }
+
+    public static void playOnce(String url) {
+        try {
+            // playOnce leaves requestedTrack untouched, so a later playLoop is not blocked by it.
+            source.loopCount = 1;
+            source.playResource(url);
+        } catch (Exception ex) {
+            System.out.println(ex);
+        }
+    }
+
+    public static void playLoop(String url) {
+        // While a looping track is recorded, any playLoop call does nothing, even for another url,
+        // until stopMusic clears it.
+        if (source.requestedTrack.equals("")) {
+            try {
+                source.loopCount = 99;
+
+                source.playResource(url);
+                source.requestedTrack = url;
+            } catch (Exception ex) {
+                System.out.println(ex);
+            }
+        }
+    }
+
+    public static void stopMusic() { // 停止音乐
+        try {
+            source.releasePlayer();
+            source.requestedTrack = "";
+        } catch (Exception ex) {
+            System.out.println(ex);
+        }
+    }
+
+    public synchronized void playResource(String url) {
+        // A new url reopens the player. The same url reuses the open player: stop it, spin until
+        // it reports PREFETCHED, then start it again.
+        if (!url.equals(resourcePath)) {
+            releasePlayer();
+            // Assigned after releasePlayer, because releasing clears resourcePath.
+            resourcePath = url;
+            startPlayer();
+        } else {
+            try {
+                if (p.getState() == Player.STARTED) {
+                    p.stop();
+                }
+                while (p.getState() != Player.PREFETCHED) {
+                }
+                if (p.getState() == Player.PREFETCHED) {
+                    p.start();
+                }
+            } catch (MediaException me) {
+                System.out.println("restart:" + me);
+            }
+        }
+    }
+
+    public void releasePlayer() {
+        if (p != null) {
+            p.close();
+            p = null;
+        }
+        if (is != null) {
+            try {
+                is.close();
+            } catch (Exception ex) {
+            }
+            is = null;
+        }
+        // Cleared so the next playResource always reopens rather than reusing.
+        resourcePath = null;
+    }
+
+    public void startPlayer() {
+        // p stays null if the stream or media setup fails, since both exceptions are caught below.
+        p = null;
+        if (resourcePath != null) {
+            try {
+                is = getClass().getResourceAsStream(resourcePath);
+                p = Manager.createPlayer(is, "audio/midi");
+                p.realize();
+
+                // 音量设为最大
+                VolumeControl vc = (VolumeControl) (p.getControl("VolumeControl"));
+                vc.setLevel(100);
+
+                // Set by the caller: 1 plays once, and playLoop uses 99.
+                p.setLoopCount(loopCount);
+                p.start();
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            } catch (MediaException me) {
+            }
+        }
+    }
+}
