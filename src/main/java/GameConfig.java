@@ -1,23 +1,23 @@
 public class GameConfig {
     // 系统设定
-    public static int WAIT_FRAME = 60;
+    public static int frameDelay = 60;
     public static int START_LIFE = 5;
 
     // 游戏文字与界面
-    public static int INFO_HEIGHT = 30;
-    public static int FOOTER_HEIGHT = 70;
-    public static int ERROR_HEIGHT = 50;
-    public static int MAX_COVER_PROGRESS = 90;
-    public static int SCREEN_WIDTH = 176;
+    public static int hudHeight = 30;
+    public static int bottomMargin = 70;
+    public static int topMargin = 50;
+    public static int maxStep = 90;
+    public static int screenWidth = 176;
     public static int SCREEN_HEIGHT = 176;
-    public static int OBJ_WIDTH = 42;
-    public static int OBJ_HEIGHT = 44;
+    public static int tileWidth = 42;
+    public static int tileHeight = 44;
 
     /**
-     * Innermost pairs are source x, y in the sheet. The steps follow OBJ_WIDTH and OBJ_HEIGHT: 42
+     * Innermost pairs are source x, y in the sheet. The steps follow tileWidth and tileHeight: 42
      * across, 412 to 456 down.
      */
-    public static int[][][] MENU_ITEM_INIT = {{{0, 412}, {0, 412}, {0, 412}, {42, 412}, {42, 412}, {42, 412}},
+    public static int[][][] frameCoords = {{{0, 412}, {0, 412}, {0, 412}, {42, 412}, {42, 412}, {42, 412}},
         {{84, 412}, {84, 412}, {84, 412}, {126, 412}, {126, 412}, {126, 412}},
         {{0, 456}},
         {
@@ -29,11 +29,11 @@ public class GameConfig {
         {{0, 412}, {0, 412}, {0, 412}, {42, 412}, {42, 412}, {42, 412}},
     };
 
-    public static int FOOTER_ITEM_POS = 163;
+    public static int footerY = 163;
 
     public static String INFO_TEXT = "";
 
-    public static final int[][] CONTENT_ZONES = { // 界面上的区域 x, y, w, h
+    public static final int[][] hudBounds = { // 界面上的区域 x, y, w, h
         {88, 27, 65, 550},
         {176, 47, 0, 26},
         {56, 32, 0, 545},
@@ -94,10 +94,10 @@ public class GameConfig {
     /**
      * Thresholds ascend, with thirteen entries in all.
      */
-    public static final int[] STATUES_POINT = { // 每级所需的分数
+    public static final int[] scoreLevels = { // 每级所需的分数
         800, 1800, 3000, 4500, 6500, 8500, 11000, 14500, 17000, 20000, 23000, 26000, 30000
     };
-    public static int[][][] OBJS_ZONES = {
+    public static int[][][] spriteFrames = {
         {{83, 1}},
         {{1, 1}},
         {{0, 250}},
@@ -112,20 +112,20 @@ public class GameConfig {
 
     };
 
-    public static String MAP1_URL = "/map1/";
-    public static String MAP2_URL = "/map2/";
-    public static String MAP3_URL = "/map3/";
-    public static String[] FILE_NAMES1 = {
+    public static String map1Path = "/map1/";
+    public static String map2Path = "/map2/";
+    public static String map3Path = "/map3/";
+    public static String[] stage1Files = {
         "0.txt", "1.txt", "2.txt", "3.txt", "4.txt", "5.txt", "6.txt", "7.txt"
     };
-    public static String[] FILE_NAMES2 = {
+    public static String[] stage2Files = {
         "0.txt", "1.txt", "2.txt", "3.txt", "4.txt", "5.txt", "6.txt", "7.txt"
     };
-    public static String[] FILE_NAMES3 = {
+    public static String[] stage3Files = {
         "0.txt", "1.txt", "2.txt", "3.txt", "4.txt", "5.txt", "6.txt", "7.txt"
     };
 
-    public static String CONTENT_TEXT[] = { // 游戏的帮助信息
+    public static String helpLines[] = { // 游戏的帮助信息
         "-====帮助====-", "   ",
         "+++游戏简介+++", "乖乖鼠想到大城", "市里开开眼界。", "于是借了辆旧摩",
         "托车，整装向城", "市出发。由于乖", "乖鼠不熟悉路线",
@@ -144,11 +144,11 @@ public class GameConfig {
         "publisher.example", "      ",
         "+++内容提供+++", "示例游戏开发", "工作室乙", "www.developer.example",
         "游戏版本:1.0",};
-    public static final String CONTROL_TEXT[] = { // 操作说明
+    public static final String controlLines[] = { // 操作说明
         "+++操作方法+++", "---小跳---", "数字键2", "摇杆上",
         "---大跳---", "数字键5", "OK键", "---蹲下---",
         "数字键8", "摇杆下",};
-    public static final String CREDITS_TEXT[] = { // 游戏制作
+    public static final String creditLines[] = { // 游戏制作
         "-=游戏制作=-", "", "=策划=", "Ash", "Birch", "",
         "=程序=", "Cedar", "Dune", "", "=美术=", "Elm", "Fern", "",
         "=音乐=", "Grove", "", "=关卡=", "ash", "", "=移植=", "Hazel", "",

@@ -933,8 +933,8 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 					}
 					transitionSprite.stop();
 					Painter.drawImageClipped(g, spriteSheet, 0, GameConfig.footerY - GameConfig.tileHeight,
-							player.path.points[player.path.index][0],
-							player.path.points[player.path.index][1], GameConfig.tileWidth, GameConfig.tileHeight);
+							player.path.frames[player.path.frameIndex][0],
+							player.path.frames[player.path.frameIndex][1], GameConfig.tileWidth, GameConfig.tileHeight);
 					sceneReady = false;
 				}
 				if (!sceneReady && timerElapsed(1500)) {
@@ -1076,8 +1076,8 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 						if (player.usePath) {
 							Painter.drawClippedImage(g, spriteSheet,player.posX,
 									player.posY,
-									player.path.points[player.path.index][0],
-									player.path.points[player.path.index][1],
+									player.path.frames[player.path.frameIndex][0],
+									player.path.frames[player.path.frameIndex][1],
 									GameConfig.tileWidth, GameConfig.tileHeight,
 									player.posX, 20, GameConfig.tileWidth, 156);
 
@@ -1203,7 +1203,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 					}
 				}
 				for (int index = 0; index < enemies.length; index++) {
-					if (enemies[index].advance(frameDelta, -GameConfig.poseOffsets[enemies[index].pose][0], 
+					if (enemies[index].advance(frameDelta, -GameConfig.POSE_ZONES[enemies[index].pose][0], 
 							enemies[index].posY, -scrollSpeed, 0)) {
 						// When the platform the player stands on finishes, the player lands on the
 						// next one: mode 0 if already at that height, otherwise 5 to fall.
