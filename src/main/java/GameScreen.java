@@ -1100,8 +1100,8 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 						speedLevel = mapRows[mapIndex][2];
 						if (!firstPass) {
 							stageCount++;
-							firstPass = false;
 						}
+						firstPass = false;
 						mapIndex++;
 
 					}
