@@ -47,14 +47,28 @@ public class GameHarness {
         waitFor("step " + step, () -> GameScreen.currentScene == 2 && screen.sceneStep == step);
     }
 
+    public interface Action {
+        void run() throws Exception;
+    }
+
     /** Runs on the emulator's event thread, between two paints, as key events do. */
-    public static void serially(Runnable action) throws Exception {
+    public static void serially(Action action) throws Exception {
+        final Throwable[] failure = new Throwable[1];
         final boolean[] done = new boolean[1];
         GameMIDlet.currentDisplay.callSerially(() -> {
-            action.run();
+            try {
+                action.run();
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
             done[0] = true;
         });
         waitFor("the event thread", () -> done[0], 10000);
+        if (failure[0] instanceof Exception) {
+            throw (Exception) failure[0];
+        } else if (failure[0] != null) {
+            throw (Error) failure[0];
+        }
     }
 
     public static void keyDown(int gameAction) throws Exception {
@@ -78,23 +92,30 @@ public class GameHarness {
     /** Back to the main menu with its cursor on 开 始, through the screens' own keys. */
     public static void toMenu() throws Exception {
         start();
-        waitFor("a screen that leads to the menu", () -> GameScreen.currentScene != 23 && GameScreen.currentScene != 7
-                && GameScreen.currentScene != 13 && GameScreen.currentScene != 16);
-        if (GameScreen.currentScene == 2) {
-            command(screen.menuCommand);
-            waitForScene(12);
+        if (GameMIDlet.currentDisplay.getCurrent() != screen) {
+            serially(() -> GameMIDlet.currentDisplay.setCurrent(screen));
         }
-        if (GameScreen.currentScene == 12) {
-            while (screen.pauseMenu.cursorIndex != 3) {
-                press(Canvas.DOWN);
+        long end = System.currentTimeMillis() + 60000;
+        int scene;
+        while ((scene = GameScreen.currentScene) != 0) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no way back to the menu from scene " + scene + ", step " + screen.sceneStep);
             }
+            if (scene == 2 && screen.sceneStep == 8) {
+                command(screen.menuCommand);
+            } else if (scene == 12) {
+                while (screen.pauseMenu.cursorIndex != 3) {
+                    press(Canvas.DOWN);
+                }
+                press(Canvas.FIRE);
+            } else if (scene == 9) {
+                command(screen.backCommand);
+            } else if (scene == 3 || scene == 5 || scene == 10 || scene == 26 || scene == 7 || scene == 23
+                    || scene == 2 && screen.sceneStep == 11) {
+                press(Canvas.FIRE);
+            }
+            Thread.sleep(50);
         }
-        if (GameScreen.currentScene == 9) {
-            command(screen.backCommand);
-        } else if (GameScreen.currentScene != 0) {
-            press(Canvas.FIRE);
-        }
-        waitForScene(0);
         while (screen.mainMenu.cursorIndex != 0) {
             press(Canvas.DOWN);
         }
@@ -123,6 +144,15 @@ public class GameHarness {
 
     public static int[] settings() throws Exception {
         return (int[]) get(GameScreen.class, "settings");
+    }
+
+    /** A copy of the five score slots' name tiles. */
+    public static byte[][] tiles() {
+        byte[][] tiles = new byte[5][];
+        for (int i = 0; i < 5; i++) {
+            tiles[i] = GameScreen.savedTiles[i].clone();
+        }
+        return tiles;
     }
 
     public static int lives() throws Exception {

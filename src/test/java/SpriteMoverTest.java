@@ -1,0 +1,71 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** SpriteMover's queue of text-encoded commands, run by playNext. */
+public class SpriteMoverTest {
+    private final SpriteMover sprite = new SpriteMover(60, 10, 10, false);
+
+    @Test
+    public void padIntFillsFiveCharacterFields() {
+        assertEquals("   42", SpriteMover.padInt(42));
+        assertEquals("  -10", SpriteMover.padInt(-10));
+        assertEquals("-10000", SpriteMover.padInt(-10000));
+    }
+
+    @Test
+    public void moveWithNegativeStepsReachesXThenTheQueueEndsOnce() {
+        sprite.restart(100, 50, 0, 0);
+        sprite.addFourCoords(80, 50, -10, 0);
+        assertFalse(sprite.playNext(60));
+        assertEquals(90, sprite.posX);
+        assertFalse(sprite.playNext(60));
+        assertEquals(80, sprite.posX);
+        assertTrue(sprite.playNext(60));
+        assertFalse(sprite.playNext(60));
+    }
+
+    @Test
+    public void moveSnapsToYOneStepAhead() {
+        sprite.restart(0, 10, 0, 0);
+        sprite.addFourCoords(0, 20, 0, 5);
+        sprite.addIntCommand(100);
+        assertFalse(sprite.playNext(30));
+        assertEquals(10, sprite.posY);
+        assertFalse(sprite.playNext(30));
+        assertEquals(20, sprite.posY);
+    }
+
+    @Test
+    public void drainRisesThenFallsBackToTheRoad() {
+        int road = GameConfig.footerY - GameConfig.tileHeight;
+        GameScreen.gameMode = 2;
+        sprite.restart(0, road, 0, 0);
+        sprite.addHashCoords(1000, 3000, road);
+        int[] heights = {3, 5, 6, 6, 5, 3};
+        for (int h : heights) {
+            assertFalse(sprite.playNext(60));
+            assertEquals(road - h, sprite.posY);
+        }
+        assertFalse(sprite.playNext(60));
+        assertEquals(road, sprite.posY);
+        assertTrue(sprite.playNext(60));
+        GameScreen.gameMode = 0;
+    }
+
+    @Test
+    public void zeroDelayHoldsTheQueue() {
+        sprite.restart(0, 0, 0, 0);
+        sprite.addIntCommand(0);
+        for (int i = 0; i < 5; i++) {
+            assertFalse(sprite.playNext(1000));
+        }
+        sprite.restart(0, 0, 0, 0);
+        sprite.addIntCommand(100);
+        assertFalse(sprite.playNext(60));
+        assertFalse(sprite.playNext(60));
+        assertTrue(sprite.playNext(0));
+    }
+}
