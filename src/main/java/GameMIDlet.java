@@ -28,6 +28,8 @@ public class GameMIDlet extends MIDlet {
     }
 
     public void destroyApp(boolean unconditional) {
+        gameScreen.stopLoop();
+        MusicPlayer.stopMusic();
     }
 
     public void exitGame() {

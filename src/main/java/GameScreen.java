@@ -99,7 +99,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 	 * and the first five rows of savedTiles must hold at least this many entries.
 	 */
 	public int saveSlots = 5;
-	public static int[] highScores = new int[5];
+	public static int[] highScores = new int[6];
 	public static byte[][] savedTiles = new byte[6][];
 	public byte cursorTile = 0;
 	public int tileIndex = 0;
@@ -124,13 +124,13 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 	private static ScrollList splashScreen;
 
 	static {
-        // Only the five score slots get tile arrays, filled with -1 for "empty". Row 5 is left
-        // null.
+        // The five score slots and slot 5, which keeps the entry pushed out by a new score, get
+        // tile arrays, filled with -1 for "empty".
         int row = 0;
         // If any step fails, for example a missing image, the error is only logged, and every
         // static assigned after that point stays null.
         try {
-            for (; row < 5;  row++) {
+            for (; row < 6;  row++) {
                 savedTiles[row] = new byte[6];
                 for (int col = 0; col < 6; col++) {
                 	savedTiles[row][col] = -1;
@@ -263,6 +263,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 					sb.append((char) index);
 				}
 			}
+			isr.close();
 			String content = new String(sb);
 			content = content.trim();
 			for (int i = 0; i < content.length(); i++) {
@@ -382,8 +383,9 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 
 	/**
 	 * Places the current score in the first slot holding a strictly lower score, so ties keep the
-	 * older entry above. Lower slots shift down and slot 4 drops out. If no slot qualifies,
-	 * selectedSlot is left unchanged. The slot's tiles are cleared later, by scene 16.
+	 * older entry above. Lower slots shift down and slot 4 moves to slot 5, where back in name
+	 * entry takes it again. If no slot qualifies, selectedSlot is left unchanged. The slot's tiles
+	 * are cleared later, by scene 16.
 	 */
 	public void insertHighScore() {
 		int index = 0;
@@ -393,9 +395,9 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 			}
 		}
 		if (index < 5) {
-			for (int m = 4; m > index; m--) {
+			for (int m = 5; m > index; m--) {
 				highScores[m] = highScores[m - 1];
-				for (int col = 0; col < slotCounts[m - 1]; col++) {
+				for (int col = 0; col < savedTiles[m].length; col++) {
 					savedTiles[m][col] = savedTiles[m - 1][col];
 				}
 				slotCounts[m] = slotCounts[m - 1];
@@ -552,8 +554,9 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 			player.addUnderscoreCommand(GameConfig.frameDelay);
 			break;
 		case 2:
-			// An out-of-range speedLevel falls back to the top value.
-			if (speedLevel < 0 || speedLevel > 10)
+			// An out-of-range speedLevel, such as the 0 before any speed row has been read, falls
+			// back to the top value.
+			if (speedLevel < 1 || speedLevel > 10)
 				speedLevel = 10;
 			// With n = bottomMargin/(speedLevel*2) and h = hudHeight, dx = 2h*1000/n² and dy =
 			// dx*n, both scaled by 1000. Example: h=20 and n=10 give dx=400 and dy=4000. n is
@@ -566,7 +569,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 			focusedSprite = -1;
 			break;
 		case 3:
-			if (speedLevel < 0 || speedLevel > 29)
+			if (speedLevel < 1 || speedLevel > 29)
 				speedLevel = 29;
 			int dx2 =(GameConfig.topMargin * 2 * 1000 / ((GameConfig.maxStep / (speedLevel * 2)) * (GameConfig.maxStep / (speedLevel * 2))));
 			int dy2 = dx2 * (GameConfig.maxStep / (speedLevel * 2));
@@ -1612,13 +1615,14 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 				changeScene(0);
 				highScores[selectedSlot] = timeGauge.getValue();
 				timeGauge.setValue(0);
-				for (int index = selectedSlot; index < 4; index++) {
+				for (int index = selectedSlot; index < 5; index++) {
 					highScores[index] = highScores[index + 1];
-					for (int col = 0; col < slotCounts[index + 1]; col++) {
+					for (int col = 0; col < savedTiles[index].length; col++) {
 						savedTiles[index][col] = savedTiles[index + 1][col];
 					}
 					slotCounts[index] = slotCounts[index + 1];
 				}
+				selectedSlot = -1;
 				break;
 			case -1:
 			case Canvas.FIRE:

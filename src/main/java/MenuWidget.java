@@ -33,6 +33,10 @@ public class MenuWidget {
 
     public void setLabel(int index, String text) {
         this.items[index].text = text;
+        // A width of -1 makes the next paint measure the new text, then lay out and capture anew.
+        this.items[index].width = -1;
+        this.sizesDirty = true;
+        invalidate();
     }
 
     public MenuWidget(int capacity, int color, int anchorX, int anchorY, int layout, int imageMode) {

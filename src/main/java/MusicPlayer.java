@@ -22,7 +22,9 @@ public class MusicPlayer {
 
     public static void playOnce(String url) {
         try {
-            // playOnce leaves requestedTrack untouched, so a later playLoop is not blocked by it.
+            // playOnce replaces any looping track, so requestedTrack is cleared and a later playLoop
+            // starts its track again.
+            source.requestedTrack = "";
             source.loopCount = 1;
             source.playResource(url);
         } catch (Exception ex) {
@@ -32,7 +34,7 @@ public class MusicPlayer {
 
     public static void playLoop(String url) {
         // While a looping track is recorded, any playLoop call does nothing, even for another url,
-        // until stopMusic clears it.
+        // until stopMusic or playOnce clears it.
         if (source.requestedTrack.equals("")) {
             try {
                 source.loopCount = 99;
@@ -55,9 +57,10 @@ public class MusicPlayer {
     }
 
     public synchronized void playResource(String url) {
-        // A new url reopens the player. The same url reuses the open player: stop it, spin until
-        // it reports PREFETCHED, then start it again.
-        if (!url.equals(resourcePath)) {
+        // A new url, or one whose player could not be made, reopens the player. The same url
+        // reuses the open player: stop it, spin until it reports PREFETCHED, then start it again
+        // with the current loop count.
+        if (!url.equals(resourcePath) || p == null) {
             releasePlayer();
             // Assigned after releasePlayer, because releasing clears resourcePath.
             resourcePath = url;
@@ -70,6 +73,7 @@ public class MusicPlayer {
                 while (p.getState() != Player.PREFETCHED) {
                 }
                 if (p.getState() == Player.PREFETCHED) {
+                    p.setLoopCount(loopCount);
                     p.start();
                 }
             } catch (MediaException me) {
@@ -95,7 +99,8 @@ public class MusicPlayer {
     }
 
     public void startPlayer() {
-        // p stays null if the stream or media setup fails, since both exceptions are caught below.
+        // p stays null if the stream cannot be read. A player that fails to realize or start is
+        // released, so the next call makes a new one.
         p = null;
         if (resourcePath != null) {
             try {
@@ -113,6 +118,8 @@ public class MusicPlayer {
             } catch (IOException ioe) {
                 ioe.printStackTrace();
             } catch (MediaException me) {
+                System.out.println("play:" + me);
+                releasePlayer();
             }
         }
     }

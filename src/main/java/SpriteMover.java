@@ -31,7 +31,7 @@ public class SpriteMover {
 	public FrameAnimation path = null;	
 	/**
 	 * 999999 means no drain is under way; tickDrain replaces it with its delta on the first call,
-	 * and only resetBudget restores it.
+	 * and resetBudget, also called when a drain completes, restores it.
 	 */
 	public int budget = 999999;
 	
@@ -428,8 +428,10 @@ public boolean tickDrain(long time, int speed, int delta, int anchorY) {
 			//stop once the sprite is back down and the budget is spent
 			if (posY >= (GameConfig.footerY - GameConfig.tileHeight) && budget < 0) {
 				// Completion needs both the falling phase and posY at or below the footer row, and
-				// posY is then pinned to one tile above footerY.
+				// posY is then pinned to one tile above footerY. The budget is reset so that a
+				// later drain starts from its own delta.
 				posY = GameConfig.footerY - GameConfig.tileHeight;
+				resetBudget();
 				complete = true;
 			}
 		}

@@ -81,7 +81,7 @@ public class UiItem {
             case -2:
                 g.setColor(clipColor);
                 g.setClip(x, y, width, height);
-                g.drawRect(x, y, width, height);
+                g.drawRect(x, y, width - 1, height - 1);
                 break;
             case -3:
                 g.setColor(clipColor);

@@ -49,8 +49,8 @@ public class ExitTest {
         }
         assertEquals(0, in.available());
 
-        Arrays.fill(GameScreen.highScores, 0);
-        Arrays.fill(GameScreen.slotCounts, 0);
+        Arrays.fill(GameScreen.highScores, 0, 5, 0);
+        Arrays.fill(GameScreen.slotCounts, 0, 5, 0);
         new GameMIDlet();
         assertArrayEquals(new int[] {2, 1}, GameHarness.settings());
         assertArrayEquals(scores, GameScreen.highScores);

@@ -49,10 +49,11 @@ public class GameScreenTest {
                 screen.insertHighScore();
             });
             assertEquals(3, GameScreen.selectedSlot);
-            assertArrayEquals(new int[] {500, 400, 300, 200, 200}, GameScreen.highScores);
+            // slot 5 keeps the entry pushed out of slot 4
+            assertArrayEquals(new int[] {500, 400, 300, 200, 200, 100}, GameScreen.highScores);
             assertArrayEquals(new int[] {1, 2, 3, 4, 4, 0}, GameScreen.slotCounts);
         } finally {
-            System.arraycopy(scores, 0, GameScreen.highScores, 0, 5);
+            System.arraycopy(scores, 0, GameScreen.highScores, 0, 6);
             System.arraycopy(counts, 0, GameScreen.slotCounts, 0, 6);
             for (int i = 0; i < 5; i++) {
                 GameScreen.savedTiles[i] = tiles[i];
@@ -68,7 +69,7 @@ public class GameScreenTest {
         int[] scores = GameScreen.highScores.clone();
         GameHarness.serially(() -> {
             screen.saveGame();
-            Arrays.fill(GameScreen.highScores, 7);
+            Arrays.fill(GameScreen.highScores, 0, 5, 7);
             GameHarness.settings()[0] = 0;
             screen.loadSettings();
         });
@@ -80,10 +81,10 @@ public class GameScreenTest {
             Arrays.fill(GameScreen.highScores, 0);
             screen.loadSettings();
         });
-        assertArrayEquals(new int[] {500, 0, 0, 0, 0}, GameScreen.highScores);
+        assertArrayEquals(new int[] {500, 0, 0, 0, 0, 0}, GameScreen.highScores);
         assertEquals(4, GameScreen.slotCounts[0]);
         assertArrayEquals(new byte[] {4, 17, 3, 14}, Arrays.copyOf(GameScreen.savedTiles[0], 4));
-        System.arraycopy(scores, 0, GameScreen.highScores, 0, 5);
+        System.arraycopy(scores, 0, GameScreen.highScores, 0, 6);
         GameHarness.serially(() -> screen.saveGame());
     }
 

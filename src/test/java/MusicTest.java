@@ -51,6 +51,33 @@ public class MusicTest {
         GameHarness.toMenu();
     }
 
+    /** A sound once, then the music: the loop starts again, and loops, even on the same track. */
+    @Test
+    public void loopAfterASoundStartsAndLoops() throws Exception {
+        GameHarness.toMenu();
+        MusicPlayer music = source();
+        GameHarness.serially(() -> {
+            MusicPlayer.playLoop("/bmusic.mid");
+            MusicPlayer.playOnce("/move.mid");
+            MusicPlayer.playLoop("/bmusic.mid");
+        });
+        assertEquals("/bmusic.mid", music.resourcePath);
+        GameHarness.serially(() -> {
+            MusicPlayer.stopMusic();
+            MusicPlayer.playOnce("/bmusic.mid");
+            MusicPlayer.playLoop("/bmusic.mid");
+        });
+        assertEquals(99, GameHarness.get(music.p, "iLoopCount"));
+        // a track whose player could not be made is made on the next request
+        GameHarness.serially(() -> {
+            MusicPlayer.stopMusic();
+            music.resourcePath = "/move.mid";
+            MusicPlayer.playOnce("/move.mid");
+        });
+        assertEquals(Player.STARTED, music.p.getState());
+        GameHarness.serially(() -> MusicPlayer.stopMusic());
+    }
+
     /** With 声音 关闭 no player is made. */
     @Test
     public void soundOffMakesNoPlayer() throws Exception {

@@ -77,5 +77,15 @@ public class NameEntryTest {
         GameHarness.waitForScene(0);
         assertArrayEquals(before, GameScreen.highScores);
         assertEquals(0, GameScreen.timeGauge.getValue());
+
+        // a later game that places nowhere goes to the menu and leaves every slot as it is
+        byte[][] tiles = GameHarness.tiles();
+        GameHarness.serially(() -> {
+            screen.changeScene(2);
+            screen.setSubState(10);
+        });
+        GameHarness.waitFor("the high-score check", () -> GameScreen.currentScene != 2);
+        assertEquals(0, GameScreen.currentScene);
+        assertArrayEquals(tiles, GameHarness.tiles());
     }
 }

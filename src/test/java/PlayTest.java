@@ -27,15 +27,24 @@ public class PlayTest {
         GameHarness.keyUp(Canvas.DOWN);
         assertEquals(0, GameScreen.gameMode);
 
-        GameHarness.press(Canvas.UP);
+        pressBeforeAnySpeedRow(Canvas.UP);
         assertEquals(2, GameScreen.gameMode);
         GameHarness.waitFor("the small jump to land", () -> GameScreen.gameMode == 0);
         assertEquals(0, GameHarness.get(screen, "coinCount"));
 
-        GameHarness.press(Canvas.FIRE);
+        pressBeforeAnySpeedRow(Canvas.FIRE);
         assertEquals(3, GameScreen.gameMode);
         assertEquals(1, GameHarness.get(screen, "coinCount"));
         GameHarness.toMenu();
+    }
+
+    /** A jump key with speedLevel still 0, as in the first game before the first speed row. */
+    private void pressBeforeAnySpeedRow(int gameAction) throws Exception {
+        GameHarness.serially(() -> {
+            GameHarness.set(GameScreen.class, "speedLevel", 0);
+            screen.keyPressed(screen.getKeyCode(gameAction));
+        });
+        GameHarness.keyUp(gameAction);
     }
 
     /** J7: the result tallies into the score, then level 2 runs map 1.txt; the sky stepped on speed rows. */

@@ -43,14 +43,18 @@ public class SpriteMoverTest {
         int road = GameConfig.footerY - GameConfig.tileHeight;
         GameScreen.gameMode = 2;
         sprite.restart(0, road, 0, 0);
+        // the second drain rises and falls like the first
+        sprite.addHashCoords(1000, 3000, road);
         sprite.addHashCoords(1000, 3000, road);
         int[] heights = {3, 5, 6, 6, 5, 3};
-        for (int h : heights) {
+        for (int drain = 0; drain < 2; drain++) {
+            for (int h : heights) {
+                assertFalse(sprite.playNext(60));
+                assertEquals(road - h, sprite.posY);
+            }
             assertFalse(sprite.playNext(60));
-            assertEquals(road - h, sprite.posY);
+            assertEquals(road, sprite.posY);
         }
-        assertFalse(sprite.playNext(60));
-        assertEquals(road, sprite.posY);
         assertTrue(sprite.playNext(60));
         GameScreen.gameMode = 0;
     }
