@@ -787,7 +787,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 				// player. Mode 1 is kept.
 				if (player.budget < 0) {
 					player.posX = 0;
-					player.posY = enemies[index].posY - player.originY;
+					player.posY = enemies[index].posY - player.height;
 					if (gameMode != 1) {
 						setGameMode(5);
 					}
@@ -914,8 +914,8 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 					}
 					for (int index = 0; index < enemies.length; index++) {
 						Painter.drawImageClipped(g, spriteSheet,enemies[index].posX, enemies[index].posY, 
-								enemies[index].frameWidth,enemies[index].frameHeight,
-								enemies[index].originX, enemies[index].originY);
+								enemies[index].frameX,enemies[index].frameY,
+								enemies[index].width, enemies[index].height);
 					}
 
 				}
@@ -931,8 +931,8 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 					}
 					for (int index = 0; index < enemies.length; index++) {
 						Painter.drawImageClipped(g, spriteSheet,enemies[index].posX, enemies[index].posY, 
-								enemies[index].frameWidth,enemies[index].frameHeight,
-								enemies[index].originX, enemies[index].originY);
+								enemies[index].frameX,enemies[index].frameY,
+								enemies[index].width, enemies[index].height);
 					}
 					transitionSprite.stop();
 					Painter.drawImageClipped(g, spriteSheet, 0, GameConfig.footerY - GameConfig.tileHeight,
@@ -994,8 +994,8 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 					drawScene(g, false);
 					for (int index = 0; index < enemies.length; index++) {
 						Painter.drawImageClipped(g, spriteSheet,enemies[index].posX, enemies[index].posY, 
-								enemies[index].frameWidth,enemies[index].frameHeight,
-								 enemies[index].originX, enemies[index].originY);
+								enemies[index].frameX,enemies[index].frameY,
+								 enemies[index].width, enemies[index].height);
 					}
 					resultPanel.reset();
 					resultPanel.addRectCommand(62, 47, 14, 324, 57, 16);
@@ -1086,8 +1086,8 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 
 						} else {
 							Painter.drawClippedImage(g, spriteSheet,player.posX,player.posY,
-									 player.frameWidth,
-									player.frameHeight,
+									 player.frameX,
+									player.frameY,
 									GameConfig.tileWidth, GameConfig.tileHeight,
 									player.posX, 20, GameConfig.tileWidth, 156);
 
@@ -1112,10 +1112,10 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 					// map row type 0: spawn into a free slot
 					if (mapRows[mapIndex][3] == 0
 							&& distance >= mapRows[mapIndex][0]) {
-						// A spawn takes the first slot whose originX is 0. If none is free, the
+						// A spawn takes the first slot whose width is 0. If none is free, the
 						// row is consumed without a spawn.
 						for (int index = 0; index < enemies.length; index++) {
-							if (enemies[index].originX == 0) {
+							if (enemies[index].width == 0) {
 								enemies[index].setPose( mapRows[mapIndex][2]);
 								enemies[index].startPath(
 										GameConfig.screenWidth
@@ -1196,10 +1196,10 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 							|| enemies[index].pose == 2
 							|| enemies[index].pose == 8) {
 						if (enemies[index].posX <= 0 + GameConfig.tileWidth
-								&& (enemies[index].posX + enemies[index].originX) >= 0 + GameConfig.tileWidth
+								&& (enemies[index].posX + enemies[index].width) >= 0 + GameConfig.tileWidth
 								&& enemies[index].posX != -999
 								&& enemies[index].posY < row
-								&& enemies[index].posY >= player.posY + player.originY) {
+								&& enemies[index].posY >= player.posY + player.height) {
 							row = enemies[index].posY;
 							col = index;
 						}

@@ -4,17 +4,17 @@ public class Hero extends SpriteMover {
     public boolean active;
     private Rect hitBox = new Rect(-1, -1, -1, -1);
 
-    public Hero(int spriteId, boolean isMove) {
-        super(spriteId, isMove);
+    public Hero(int frameDelay, boolean saveBackground) {
+        super(frameDelay, saveBackground);
     }
 
     /**
-     * The pose's two POSE_ZONES values go to setPosition, then posX is parked at -999.
+     * The pose's two POSE_ZONES values go to setSize, then posX is parked at -999.
      */
     public void setPose(int pose) {
         this.pose = pose;
         active = true;
-        super.setPosition(GameConfig.POSE_ZONES[pose][0], GameConfig.POSE_ZONES[pose][1]);
+        super.setSize(GameConfig.POSE_ZONES[pose][0], GameConfig.POSE_ZONES[pose][1]);
         posX = -999;
     }
 
@@ -23,27 +23,27 @@ public class Hero extends SpriteMover {
     }
 
     public void stop() {
-        originX = 0;
+        width = 0;
         posX = -999;
         pose = 0;
         super.stop();
     }
 
     // 检测小人和一个障碍物的碰撞情况，返回碰撞区域的类型，无碰撞返回 -1
-    public int findCollision(SpriteMover s, int drawOrder) {
-        // With drawOrder 1 the obstacle box loses its top 9 pixels. It is 10 wide and ends at
-        // posX+originX.
-        int py = drawOrder == 1 ? 9 : 0;
-        Rect rs = new Rect(s.posX + s.originX - 10, s.posY + py, 10, s.originY - py);
+    public int findCollision(SpriteMover s, int playerMode) {
+        // In player mode 1 (ducking) the player's box loses its top 9 pixels. It is 10 wide and ends
+        // at posX+width.
+        int py = playerMode == 1 ? 9 : 0;
+        Rect rs = new Rect(s.posX + s.width - 10, s.posY + py, 10, s.height - py);
 
         for (int i = 0; i < GameConfig.NEW_HIT_ZONES[pose].length; i++) {
             // hitBox is reused for every zone so nothing is allocated per test.
             hitBox.setBounds(posX + GameConfig.NEW_HIT_ZONES[pose][i][0], posY + GameConfig.NEW_HIT_ZONES[pose][i][1],
                     GameConfig.NEW_HIT_ZONES[pose][i][2], GameConfig.NEW_HIT_ZONES[pose][i][3]);
-            // A type-1 zone swaps the obstacle box for its bottom 15-pixel strip at full originX
-            // width. Later zones in this loop keep that strip.
+            // A type-1 zone swaps the player's box for its bottom 15-pixel strip at full width.
+            // Later zones in this loop keep that strip.
             if (GameConfig.NEW_HIT_ZONES[pose][i][4] == 1) {
-                rs.setBounds(s.posX, s.posY + s.originY - 15, s.originX, 15);
+                rs.setBounds(s.posX, s.posY + s.height - 15, s.width, 15);
             }
 
             // The first overlapping zone in table order decides the result.

@@ -14,13 +14,13 @@ public class SpriteMover {
 	 
 	/**
 	 * lastX and lastY hold where paint last drew, with -1 meaning nothing has been drawn yet and
-	 * so nothing needs erasing; frameWidth and frameHeight size the clipped frame drawn when no
+	 * so nothing needs erasing; frameX and frameY are the sheet position of the frame drawn when no
 	 * path is used.
 	 */
-	public int originX = 0, originY = 0, posX = -1, posY = -1, lastX = -1, lastY = -1, frameWidth, frameHeight, counter = 0, lastState = -1, frameDelay;
+	public int width = 0, height = 0, posX = -1, posY = -1, lastX = -1, lastY = -1, frameX, frameY, counter = 0, lastState = -1, frameDelay;
 	public long elapsed = 0;
-	public boolean needsRedraw = false, running = false,  useSprite, usePath;
-	private OffscreenBuffer sprite = null;	
+	public boolean needsRedraw = false, running = false,  saveBackground, usePath;
+	private OffscreenBuffer background = null;	
 	private String[] commands = new String[100];
 	/**
 	 * commandIndex of -1 marks the queue idle so that playNext does nothing; restart and
@@ -35,39 +35,39 @@ public class SpriteMover {
 	 */
 	public int budget = 999999;
 	
-public SpriteMover(int frameDelay, boolean useSprite) {
+public SpriteMover(int frameDelay, boolean saveBackground) {
 	this.frameDelay = frameDelay;
-	this.useSprite = useSprite;
-	originX = 0;
-	originY = 0;
+	this.saveBackground = saveBackground;
+	width = 0;
+	height = 0;
 }
 
-public SpriteMover(int frameDelay, int originX, int originY, boolean useSprite) {
-	this(frameDelay, useSprite);
-	this.originX = originX;
-	this.originY = originY;
+public SpriteMover(int frameDelay, int width, int height, boolean saveBackground) {
+	this(frameDelay, saveBackground);
+	this.width = width;
+	this.height = height;
 
-	// With useSprite set, the buffer exists only after this constructor or setPosition has run,
+	// With saveBackground set, the buffer exists only after this constructor or setSize has run,
 	// and paint needs it once lastX has been set.
-	if (useSprite) sprite = new OffscreenBuffer(originX, originY);
+	if (saveBackground) background = new OffscreenBuffer(width, height);
 }
 
-public void setPosition(int originX, int originY) {
-	this.originX = originX;
-	this.originY = originY;
+public void setSize(int width, int height) {
+	this.width = width;
+	this.height = height;
 
-	if (useSprite) sprite = new OffscreenBuffer(originX, originY);
+	if (saveBackground) background = new OffscreenBuffer(width, height);
 }
 
-public void startStep(int startX, int startY, int frameWidth, int frameHeight) {
+public void startStep(int startX, int startY, int frameX, int frameY) {
 	posX = startX;
 	posY = startY;
 
 	lastX = -1;
 	lastY = -1;
 
-	this.frameWidth = frameWidth;
-	this.frameHeight = frameHeight;
+	this.frameX = frameX;
+	this.frameY = frameY;
 
 	running = true;
 	needsRedraw = true;
@@ -80,7 +80,7 @@ public void startStep(int startX, int startY, int frameWidth, int frameHeight) {
  */
 private void buildPath(int startX, int startY, int[][] coords, boolean loop) {
 	if (path == null)
-		path = new FrameAnimation(20, originX, originY, 2, frameDelay);
+		path = new FrameAnimation(20, width, height, 2, frameDelay);
 	else
 		path.reset();
 
@@ -106,8 +106,8 @@ public void startPath(int startX, int startY, int[][] coords, boolean loop) {
 		running = true;
 		needsRedraw = true;
 		usePath = true;
-		frameWidth = coords[0][0];
-		frameHeight = coords[0][1];
+		frameX = coords[0][0];
+		frameY = coords[0][1];
 
 		buildPath(startX, startY, coords, loop);
 	} else {
@@ -115,7 +115,7 @@ public void startPath(int startX, int startY, int[][] coords, boolean loop) {
 	}
 }
 
-public void restart(int startX, int startY, int frameWidth, int frameHeight) {
+public void restart(int startX, int startY, int frameX, int frameY) {
 	// Blanking the strings and zeroing commandCount throws away any queued commands, so commands
 	// must be added after this call; commandIndex 0 arms playNext.
 	for (int i = 0; i < commands.length; i++)
@@ -124,7 +124,7 @@ public void restart(int startX, int startY, int frameWidth, int frameHeight) {
 	commandCount = 0;
 	commandIndex = 0;
 
-	startStep(startX, startY, frameWidth, frameHeight);
+	startStep(startX, startY, frameX, frameY);
 }
 
 public void restartPath(int startX, int startY, int[][] coords, boolean loop) {
@@ -357,14 +357,14 @@ public void paint(Graphics g, Image target, Image frames) {
 	// buffer takes in target at the new position before the frame covers it.
 	if (needsRedraw) {
 		//erase the last image and save the background
-		if (lastX != -1 && useSprite) sprite.drawBufferTo(g, lastX, lastY);			
-		if (useSprite) sprite.drawImageAt(target, posX, posY);			  
+		if (lastX != -1 && saveBackground) background.drawBufferTo(g, lastX, lastY);			
+		if (saveBackground) background.drawImageAt(target, posX, posY);			  
 
 		//add the sprite back to the cleared canvas
 		if (usePath) {
 			path.draw(g, frames);
 		} else {
-			Painter.drawImageClipped(g, frames, posX, posY, frameWidth, frameHeight, originX, originY);
+			Painter.drawImageClipped(g, frames, posX, posY, frameX, frameY, width, height);
 		}			
 
 		lastX = posX;

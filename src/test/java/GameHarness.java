@@ -180,7 +180,7 @@ public class GameHarness {
                         int trigger = GameConfig.tileWidth + 2 * speed + 8;
                         boolean overhang = false, obstacle = false;
                         for (Hero e : GameScreen.enemies) {
-                            if (e.posX != -999 && e.originX != 0 && e.posX <= trigger && e.posX > 30) {
+                            if (e.posX != -999 && e.width != 0 && e.posX <= trigger && e.posX > 30) {
                                 overhang |= e.pose == 8;
                                 obstacle |= e.pose <= 4;
                             }
