@@ -551,46 +551,46 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 		case 0:
 		case 1:
 			player.restartPath(player.posX, player.posY, GameConfig.frameCoords[gameMode], true);
-			player.addUnderscoreCommand(GameConfig.frameDelay);
+			player.addPathCommand(GameConfig.frameDelay);
 			break;
 		case 2:
 			// An out-of-range speedLevel, such as the 0 before any speed row has been read, falls
 			// back to the top value.
 			if (speedLevel < 1 || speedLevel > 10)
 				speedLevel = 10;
-			// With n = bottomMargin/(speedLevel*2) and h = hudHeight, dx = 2h*1000/n² and dy =
-			// dx*n, both scaled by 1000. Example: h=20 and n=10 give dx=400 and dy=4000. n is
-			// truncated before it is squared.
-			int dx = (( GameConfig.hudHeight * 2 * 1000)
+			// With n = bottomMargin/(speedLevel*2) and h = hudHeight, gravity = 2h*1000/n² and
+			// launchSpeed = gravity*n, both scaled by 1000. Example: h=20 and n=10 give gravity=400
+			// and launchSpeed=4000. n is truncated before it is squared.
+			int gravity = (( GameConfig.hudHeight * 2 * 1000)
 					/ ((GameConfig.bottomMargin / (speedLevel * 2)) * (GameConfig.bottomMargin / (speedLevel * 2))));
-			int dy = dx * (GameConfig.bottomMargin / (speedLevel * 2));
+			int launchSpeed = gravity * (GameConfig.bottomMargin / (speedLevel * 2));
 			player.restartPath(player.posX, player.posY, GameConfig.frameCoords[gameMode], false);
-			player.addHashCoords(dx, dy, player.posY);
+			player.addArcCommand(gravity, launchSpeed, player.posY);
 			focusedSprite = -1;
 			break;
 		case 3:
 			if (speedLevel < 1 || speedLevel > 29)
 				speedLevel = 29;
-			int dx2 =(GameConfig.topMargin * 2 * 1000 / ((GameConfig.maxStep / (speedLevel * 2)) * (GameConfig.maxStep / (speedLevel * 2))));
-			int dy2 = dx2 * (GameConfig.maxStep / (speedLevel * 2));
+			int bigGravity =(GameConfig.topMargin * 2 * 1000 / ((GameConfig.maxStep / (speedLevel * 2)) * (GameConfig.maxStep / (speedLevel * 2))));
+			int bigLaunchSpeed = bigGravity * (GameConfig.maxStep / (speedLevel * 2));
 			player.restartPath(player.posX, player.posY, GameConfig.frameCoords[gameMode], false);
-			player.addHashCoords(dx2, dy2, player.posY);
+			player.addArcCommand(bigGravity, bigLaunchSpeed, player.posY);
 			focusedSprite = -1;
 			break;
 		case 4:
 			player.restartPath(player.posX, player.posY, GameConfig.frameCoords[gameMode], false);
-			player.addUnderscoreCommand(GameConfig.frameDelay);
-			player.addIntCommand(500);
+			player.addPathCommand(GameConfig.frameDelay);
+			player.addDelayCommand(500);
 			break;
 		case 5:
 			player.restartPath(player.posX, player.posY, GameConfig.frameCoords[gameMode], false);
-			player.addUnderscoreCommand(GameConfig.frameDelay);
+			player.addPathCommand(GameConfig.frameDelay);
 			break;
 		case 6:
 			player.restartPath(player.posX, player.posY, GameConfig.frameCoords[gameMode], true);
 			// Sends the player off the right edge. When that path ends, step 8 moves to step 6,
 			// the stage result.
-			player.addFourCoords(GameConfig.screenWidth + 10,GameConfig.footerY - GameConfig.tileHeight,6, 0);
+			player.addMoveCommand(GameConfig.screenWidth + 10,GameConfig.footerY - GameConfig.tileHeight,6, 0);
 			break;
 		}
 	}
@@ -785,7 +785,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 			case 1:
 				// Snaps the player onto the enemy's top and tracks it as the platform under the
 				// player. Mode 1 is kept.
-				if (player.budget < 0) {
+				if (player.riseSpeed < 0) {
 					player.posX = 0;
 					player.posY = enemies[index].posY - player.height;
 					if (gameMode != 1) {
@@ -793,9 +793,9 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 					}
 					focusedSprite = index;
 				}
-				// 999999 acts as a marker value for budget. It only sets focus and does not move
+				// 999999 acts as a marker value for riseSpeed. It only sets focus and does not move
 				// the player.
-				if (player.budget == 999999)
+				if (player.riseSpeed == 999999)
 					focusedSprite = index;
 				break;
 			case 2:
@@ -953,10 +953,10 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 			case 3:
 				if (needsUpdate) {
 					resultSprite.restart(41, -20, 28, 309);
-					resultSprite.addFourCoords(41, 103, 0, 15);
-					resultSprite.addFourCoords(41, 108, 0, -3);
-					resultSprite.addFourCoords(41, 103, 0, 3);
-					resultSprite.addIntCommand(1500);
+					resultSprite.addMoveCommand(41, 103, 0, 15);
+					resultSprite.addMoveCommand(41, 108, 0, -3);
+					resultSprite.addMoveCommand(41, 103, 0, 3);
+					resultSprite.addDelayCommand(1500);
 					needsUpdate = false;
 				}
 				if (resultSprite.needsRedraw) {

@@ -3,7 +3,7 @@
  * it while putting back the background it covered. Callers queue commands with the add methods,
  * arm the queue with restart or restartPath, then call playNext every frame. playNext decodes the
  * current string and hands it to advance (a straight-line step), tickPath (a frame animation),
- * tickDrain (a rise-and-fall arc) or tickDelay (a pause), and moves to the next command when that
+ * tickArc (a rise-and-fall arc) or tickDelay (a pause), and moves to the next command when that
  * method returns true. All four share the one elapsed counter and the position fields, which paint
  * reads to erase the old frame and draw the new one.
  */
@@ -24,16 +24,16 @@ public class SpriteMover {
 	private String[] commands = new String[100];
 	/**
 	 * commandIndex of -1 marks the queue idle so that playNext does nothing; restart and
-	 * restartPath set it to 0 and stop sets it back to -1. fraction is the tickDrain height in
+	 * restartPath set it to 0 and stop sets it back to -1. rise is the tickArc height in
 	 * thousandths of a pixel.
 	 */
-	private int commandCount = 0, commandIndex = -1, fraction = 0;
+	private int commandCount = 0, commandIndex = -1, rise = 0;
 	public FrameAnimation path = null;	
 	/**
-	 * 999999 means no drain is under way; tickDrain replaces it with its delta on the first call,
-	 * and resetBudget, also called when a drain completes, restores it.
+	 * 999999 means no arc is under way; tickArc replaces it with its launchSpeed on the first call,
+	 * and resetArc, also called when an arc completes, restores it.
 	 */
-	public int budget = 999999;
+	public int riseSpeed = 999999;
 	
 public SpriteMover(int frameDelay, boolean saveBackground) {
 	this.frameDelay = frameDelay;
@@ -139,13 +139,13 @@ public void restartPath(int startX, int startY, int[][] coords, boolean loop) {
 	else
 		startStep(startX, startY, coords[0][0], coords[0][1]);
 
-	// Unlike restart, this also clears the drain budget.
-	resetBudget();
+	// Unlike restart, this also clears the arc's rise and speed.
+	resetArc();
 }
 
-public void resetBudget() {
-	budget = 999999;
-	fraction = 0;
+public void resetArc() {
+	riseSpeed = 999999;
+	rise = 0;
 }
 
 public void stop() {
@@ -157,7 +157,7 @@ public void stop() {
 	for (int i = 0; i < commands.length; i++)
 		commands[i] = "";
 	
-	resetBudget();
+	resetArc();
 }
 
 /*Step the sprite each frame; once the y target is reached, returns whether the x target was reached too*/
@@ -228,26 +228,26 @@ public static String padInt(int number) {
 	return numberString;
 }
 
-	public void addFourCoords(int c1, int c2, int c3, int c4) {
+	public void addMoveCommand(int targetX, int targetY, int xChange, int yChange) {
 		// playNext reads this 20-character entry as targetX, targetY, xChange, yChange. The array
 		// holds 100 entries and commandCount resets only in restart and restartPath, so a 101st
 		// add throws ArrayIndexOutOfBoundsException.
-		commands[commandCount++] = padInt(c1) + padInt(c2) + padInt(c3) + padInt(c4);
+		commands[commandCount++] = padInt(targetX) + padInt(targetY) + padInt(xChange) + padInt(yChange);
 	}
 
-	public void addHashCoords(int c1, int c2, int c3) {
-		// Read back as speed, delta and anchorY for tickDrain.
-		commands[commandCount++] = "#" + padInt(c1) + padInt(c2) + padInt(c3);
+	public void addArcCommand(int gravity, int launchSpeed, int anchorY) {
+		// Read back as gravity, launchSpeed and anchorY for tickArc.
+		commands[commandCount++] = "#" + padInt(gravity) + padInt(launchSpeed) + padInt(anchorY);
 	}
 	
-	public void addIntCommand(int number) {
+	public void addDelayCommand(int duration) {
 		// A bare number is a pause in ms, run by tickDelay.
-		commands[commandCount++] = number + "";
+		commands[commandCount++] = duration + "";
 	}
 
-	public void addUnderscoreCommand(int number) {
+	public void addPathCommand(int duration) {
 		// "_" followed by ms is run by tickPath.
-		commands[commandCount++] = "_" + number;
+		commands[commandCount++] = "_" + duration;
 	}
 
 	public boolean playNext(long time) {
@@ -290,7 +290,7 @@ public static String padInt(int number) {
 					commandIndex++;
 				}            	
 			} else if (command.charAt(0) == '#') {
-				if (tickDrain(time, Integer.parseInt(command.substring(1, 6).trim()),
+				if (tickArc(time, Integer.parseInt(command.substring(1, 6).trim()),
 						Integer.parseInt(command.substring(6, 11).trim()),
 						Integer.parseInt(command.substring(11).trim()))) {
 					commandIndex++;
@@ -374,12 +374,12 @@ public void paint(Graphics g, Image target, Image frames) {
 	}
 }
 
-/*Raise the sprite above the anchor by the accumulated budget, which shrinks by speed each frame*/
-public boolean tickDrain(long time, int speed, int delta, int anchorY) {
+/*Raise the sprite above the anchor by the accumulated riseSpeed, which shrinks by gravity each frame*/
+public boolean tickArc(long time, int gravity, int launchSpeed, int anchorY) {
 	boolean complete = false;
 	// Caps the rise at hudHeight pixels (topMargin in gameMode 3), stored in thousandths to match
-	// fraction.
-	int marginBottom = GameConfig.hudHeight * 1000;				
+	// rise.
+	int maxRise = GameConfig.hudHeight * 1000;				
 	int y = 0;
 
 	if (running) {
@@ -390,8 +390,8 @@ public boolean tickDrain(long time, int speed, int delta, int anchorY) {
 			path.update(time);
 		} 
 
-		if (budget == 999999)
-			budget = delta;
+		if (riseSpeed == 999999)
+			riseSpeed = launchSpeed;
 
 		elapsed += time;
 
@@ -401,37 +401,37 @@ public boolean tickDrain(long time, int speed, int delta, int anchorY) {
 
 			needsRedraw = true;		
 
-			if (GameScreen.gameMode == 3) marginBottom = GameConfig.topMargin * 1000;
+			if (GameScreen.gameMode == 3) maxRise = GameConfig.topMargin * 1000;
 
-			//accumulate the budget, capped at the margin
-			fraction += budget;
+			//accumulate the riseSpeed, capped at maxRise
+			rise += riseSpeed;
 
-			if (fraction >= marginBottom) {
-				fraction = marginBottom;
+			if (rise >= maxRise) {
+				rise = maxRise;
 			}
 
-			// budget works as an upward speed that drops by speed each step: with delta 3000 and
-			// speed 1000, fraction goes 3000, 5000, 6000, 6000, 5000, so y goes 3, 5, 6, 6, 5 and
-			// the sprite rises and then falls back.
-			budget -= speed;	
+			// riseSpeed drops by gravity each step: with launchSpeed 3000 and gravity 1000, rise
+			// goes 3000, 5000, 6000, 6000, 5000, so y goes 3, 5, 6, 6, 5 and the sprite rises and
+			// then falls back.
+			riseSpeed -= gravity;	
 
-			// Half-up rounding applies only while budget is non-negative, on the way up; on the
+			// Half-up rounding applies only while riseSpeed is non-negative, on the way up; on the
 			// way down the value is truncated.
-			y = fraction / 1000;	
+			y = rise / 1000;	
 
 			//round the number to integer up
-			if ((fraction % 1000) >= 500 && budget >= 0)
+			if ((rise % 1000) >= 500 && riseSpeed >= 0)
 				y++;
 
 			posY = anchorY - y;	
 
-			//stop once the sprite is back down and the budget is spent
-			if (posY >= (GameConfig.footerY - GameConfig.tileHeight) && budget < 0) {
+			//stop once the sprite is back down and the riseSpeed is spent
+			if (posY >= (GameConfig.footerY - GameConfig.tileHeight) && riseSpeed < 0) {
 				// Completion needs both the falling phase and posY at or below the footer row, and
-				// posY is then pinned to one tile above footerY. The budget is reset so that a
-				// later drain starts from its own delta.
+				// posY is then pinned to one tile above footerY. The arc is reset so that a
+				// later arc starts from its own launchSpeed.
 				posY = GameConfig.footerY - GameConfig.tileHeight;
-				resetBudget();
+				resetArc();
 				complete = true;
 			}
 		}

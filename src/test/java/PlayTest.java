@@ -157,7 +157,7 @@ public class PlayTest {
             // A platform under a falling player carries him on its top.
             e.setPose(0);
             e.startStep(10, 139, 0, 0);
-            player.budget = -1;
+            player.riseSpeed = -1;
             player.posY = 100;
             screen.updateEnemy(g, 0);
             assertEquals(139 - 44, player.posY);

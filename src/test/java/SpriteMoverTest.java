@@ -18,7 +18,7 @@ public class SpriteMoverTest {
     @Test
     public void moveWithNegativeStepsReachesXThenTheQueueEndsOnce() {
         sprite.restart(100, 50, 0, 0);
-        sprite.addFourCoords(80, 50, -10, 0);
+        sprite.addMoveCommand(80, 50, -10, 0);
         assertFalse(sprite.playNext(60));
         assertEquals(90, sprite.posX);
         assertFalse(sprite.playNext(60));
@@ -30,8 +30,8 @@ public class SpriteMoverTest {
     @Test
     public void moveSnapsToYOneStepAhead() {
         sprite.restart(0, 10, 0, 0);
-        sprite.addFourCoords(0, 20, 0, 5);
-        sprite.addIntCommand(100);
+        sprite.addMoveCommand(0, 20, 0, 5);
+        sprite.addDelayCommand(100);
         assertFalse(sprite.playNext(30));
         assertEquals(10, sprite.posY);
         assertFalse(sprite.playNext(30));
@@ -39,15 +39,15 @@ public class SpriteMoverTest {
     }
 
     @Test
-    public void drainRisesThenFallsBackToTheRoad() {
+    public void arcRisesThenFallsBackToTheRoad() {
         int road = GameConfig.footerY - GameConfig.tileHeight;
         GameScreen.gameMode = 2;
         sprite.restart(0, road, 0, 0);
-        // the second drain rises and falls like the first
-        sprite.addHashCoords(1000, 3000, road);
-        sprite.addHashCoords(1000, 3000, road);
+        // the second arc rises and falls like the first
+        sprite.addArcCommand(1000, 3000, road);
+        sprite.addArcCommand(1000, 3000, road);
         int[] heights = {3, 5, 6, 6, 5, 3};
-        for (int drain = 0; drain < 2; drain++) {
+        for (int arc = 0; arc < 2; arc++) {
             for (int h : heights) {
                 assertFalse(sprite.playNext(60));
                 assertEquals(road - h, sprite.posY);
@@ -62,12 +62,12 @@ public class SpriteMoverTest {
     @Test
     public void zeroDelayHoldsTheQueue() {
         sprite.restart(0, 0, 0, 0);
-        sprite.addIntCommand(0);
+        sprite.addDelayCommand(0);
         for (int i = 0; i < 5; i++) {
             assertFalse(sprite.playNext(1000));
         }
         sprite.restart(0, 0, 0, 0);
-        sprite.addIntCommand(100);
+        sprite.addDelayCommand(100);
         assertFalse(sprite.playNext(60));
         assertFalse(sprite.playNext(60));
         assertTrue(sprite.playNext(0));
