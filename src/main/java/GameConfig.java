@@ -4,10 +4,10 @@ public class GameConfig {
     public static int START_LIFE = 5;
 
     // 游戏文字与界面
-    public static int hudHeight = 30;
-    public static int bottomMargin = 70;
-    public static int topMargin = 50;
-    public static int maxStep = 90;
+    public static int smallJumpHeight = 30;
+    public static int smallJumpLength = 70;
+    public static int bigJumpHeight = 50;
+    public static int bigJumpLength = 90;
     public static int screenWidth = 176;
     public static int SCREEN_HEIGHT = 176;
     public static int tileWidth = 42;
@@ -29,11 +29,11 @@ public class GameConfig {
         {{0, 412}, {0, 412}, {0, 412}, {42, 412}, {42, 412}, {42, 412}},
     };
 
-    public static int footerY = 163;
+    public static int groundY = 163;
 
     public static String INFO_TEXT = "";
 
-    public static final int[][] hudBounds = { // 界面上的区域 x, y, w, h
+    public static final int[][] midLayerBounds = { // 界面上的区域 x, y, w, h
         {88, 27, 65, 550},
         {176, 47, 0, 26},
         {56, 32, 0, 545},
@@ -41,9 +41,9 @@ public class GameConfig {
 
     /**
      * Indexed by Hero.pose. Each row here needs a matching group at the same index in
-     * NEW_HIT_ZONES, and both tables hold nine.
+     * HIT_ZONES, and both tables hold nine.
      */
-    public static int[][] POSE_ZONES = { // 各姿势的 w, h
+    public static int[][] POSE_SIZES = { // 各姿势的 w, h
         {48, 24},
         {78, 24},
         {105, 26},
@@ -59,7 +59,7 @@ public class GameConfig {
      * returns, and type 1 also narrows the obstacle box. The first hit wins, so in poses 0–2 the
      * thin type-0 line is tested before the broad type-1 area.
      */
-    public static int[][][] NEW_HIT_ZONES = { // 碰撞区域 x, y, w, h, 类型
+    public static int[][][] HIT_ZONES = { // 碰撞区域 x, y, w, h, 类型
         {
             {0, 3, 1, 24, 0}, {0, -1, 48, 24, 1}
         },

@@ -505,12 +505,12 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 		for (i = -bgOffsetX / 176; i < (GameConfig.screenWidth / 176 + 3)
 				- (bgOffsetX / 176); i++) {
 			Painter.drawImageClipped(g, spriteSheet, bgOffsetX + ((i - 1) * 176),
-					GameConfig.footerY - 132, 0, 119, 176, 132);
+					GameConfig.groundY - 132, 0, 119, 176, 132);
 
 		}
 
 		// The level number picks one of three layer sets. Only set 1 draws the extra ground strip.
-		// hudBounds[layer] gives width, height, source x and source y.
+		// midLayerBounds[layer] gives width, height, source x and source y.
 		int layer = levelGauge.getValue() % 3;
 		switch (layer) {
 		case 0:
@@ -519,7 +519,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 			for (i = -groundOffsetX / 176; i < (GameConfig.screenWidth / 176 + 3)
 					- (groundOffsetX / 176); i++) {
 				Painter.drawImageClipped(g, spriteSheet, groundOffsetX + ((i - 1) * 176),
-						GameConfig.footerY - 44, 0, 500, 176, 44);
+						GameConfig.groundY - 44, 0, 500, 176, 44);
 			}
 
 			break;
@@ -527,15 +527,15 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 			break;
 		}
 
-		for (i = -midOffsetX / GameConfig.hudBounds[layer][0]; i < (GameConfig.screenWidth / GameConfig.hudBounds[layer][0] + 3)
-				- (midOffsetX / GameConfig.hudBounds[layer][0]); i++) {
-			Painter.drawImageClipped(g, spriteSheet, midOffsetX + ((i - 1) * GameConfig.hudBounds[layer][0]),
-					GameConfig.footerY - GameConfig.hudBounds[layer][1], GameConfig.hudBounds[layer][2], GameConfig.hudBounds[layer][3],
-					GameConfig.hudBounds[layer][0], GameConfig.hudBounds[layer][1]);
+		for (i = -midOffsetX / GameConfig.midLayerBounds[layer][0]; i < (GameConfig.screenWidth / GameConfig.midLayerBounds[layer][0] + 3)
+				- (midOffsetX / GameConfig.midLayerBounds[layer][0]); i++) {
+			Painter.drawImageClipped(g, spriteSheet, midOffsetX + ((i - 1) * GameConfig.midLayerBounds[layer][0]),
+					GameConfig.groundY - GameConfig.midLayerBounds[layer][1], GameConfig.midLayerBounds[layer][2], GameConfig.midLayerBounds[layer][3],
+					GameConfig.midLayerBounds[layer][0], GameConfig.midLayerBounds[layer][1]);
 		}
 
 		for (i = (-fgOffsetX / 176); i < (GameConfig.screenWidth / 176 + 3) - (fgOffsetX / 176); i++) {
-			Painter.drawImageClipped(g, spriteSheet, fgOffsetX + ((i - 1) * 176), GameConfig.footerY, 0, 74, 176, 13);
+			Painter.drawImageClipped(g, spriteSheet, fgOffsetX + ((i - 1) * 176), GameConfig.groundY, 0, 74, 176, 13);
 			
 		}
 
@@ -558,12 +558,12 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 			// back to the top value.
 			if (speedLevel < 1 || speedLevel > 10)
 				speedLevel = 10;
-			// With n = bottomMargin/(speedLevel*2) and h = hudHeight, gravity = 2h*1000/n² and
+			// With n = smallJumpLength/(speedLevel*2) and h = smallJumpHeight, gravity = 2h*1000/n² and
 			// launchSpeed = gravity*n, both scaled by 1000. Example: h=20 and n=10 give gravity=400
 			// and launchSpeed=4000. n is truncated before it is squared.
-			int gravity = (( GameConfig.hudHeight * 2 * 1000)
-					/ ((GameConfig.bottomMargin / (speedLevel * 2)) * (GameConfig.bottomMargin / (speedLevel * 2))));
-			int launchSpeed = gravity * (GameConfig.bottomMargin / (speedLevel * 2));
+			int gravity = (( GameConfig.smallJumpHeight * 2 * 1000)
+					/ ((GameConfig.smallJumpLength / (speedLevel * 2)) * (GameConfig.smallJumpLength / (speedLevel * 2))));
+			int launchSpeed = gravity * (GameConfig.smallJumpLength / (speedLevel * 2));
 			player.restartPath(player.posX, player.posY, GameConfig.frameCoords[gameMode], false);
 			player.addArcCommand(gravity, launchSpeed, player.posY);
 			focusedSprite = -1;
@@ -571,8 +571,8 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 		case 3:
 			if (speedLevel < 1 || speedLevel > 29)
 				speedLevel = 29;
-			int bigGravity =(GameConfig.topMargin * 2 * 1000 / ((GameConfig.maxStep / (speedLevel * 2)) * (GameConfig.maxStep / (speedLevel * 2))));
-			int bigLaunchSpeed = bigGravity * (GameConfig.maxStep / (speedLevel * 2));
+			int bigGravity =(GameConfig.bigJumpHeight * 2 * 1000 / ((GameConfig.bigJumpLength / (speedLevel * 2)) * (GameConfig.bigJumpLength / (speedLevel * 2))));
+			int bigLaunchSpeed = bigGravity * (GameConfig.bigJumpLength / (speedLevel * 2));
 			player.restartPath(player.posX, player.posY, GameConfig.frameCoords[gameMode], false);
 			player.addArcCommand(bigGravity, bigLaunchSpeed, player.posY);
 			focusedSprite = -1;
@@ -590,7 +590,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 			player.restartPath(player.posX, player.posY, GameConfig.frameCoords[gameMode], true);
 			// Sends the player off the right edge. When that path ends, step 8 moves to step 6,
 			// the stage result.
-			player.addMoveCommand(GameConfig.screenWidth + 10,GameConfig.footerY - GameConfig.tileHeight,6, 0);
+			player.addMoveCommand(GameConfig.screenWidth + 10,GameConfig.groundY - GameConfig.tileHeight,6, 0);
 			break;
 		}
 	}
@@ -679,9 +679,9 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 		timeGauge.drawText(g);
 		lives.drawText(g);
 		player.posX = 0;
-		player.posY = GameConfig.footerY - GameConfig.tileHeight;
+		player.posY = GameConfig.groundY - GameConfig.tileHeight;
 		setGameMode(0);
-		Painter.drawImageClipped(g, spriteSheet, 0, GameConfig.footerY - GameConfig.tileHeight, GameConfig.frameCoords[0][0][0],
+		Painter.drawImageClipped(g, spriteSheet, 0, GameConfig.groundY - GameConfig.tileHeight, GameConfig.frameCoords[0][0][0],
 				GameConfig.frameCoords[0][0][1], GameConfig.tileWidth, GameConfig.tileHeight);
 		for (int i = 0; i < enemies.length; i++)
 			enemies[i].stop();
@@ -920,7 +920,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 
 				}
 				transitionSprite.paint(g, overlayImage, spriteSheet);
-				if (transitionSprite.advance(frameDelta,  0, GameConfig.footerY - GameConfig.tileHeight, 0, 3)) {
+				if (transitionSprite.advance(frameDelta,  0, GameConfig.groundY - GameConfig.tileHeight, 0, 3)) {
 					transitionSprite.paint(g, overlayImage, spriteSheet);
 					drawScene(g, false);
 					for (int index = 0; index < enemies.length; index++) {
@@ -935,7 +935,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 								enemies[index].width, enemies[index].height);
 					}
 					transitionSprite.stop();
-					Painter.drawImageClipped(g, spriteSheet, 0, GameConfig.footerY - GameConfig.tileHeight,
+					Painter.drawImageClipped(g, spriteSheet, 0, GameConfig.groundY - GameConfig.tileHeight,
 							player.path.frames[player.path.frameIndex][0],
 							player.path.frames[player.path.frameIndex][1], GameConfig.tileWidth, GameConfig.tileHeight);
 					sceneReady = false;
@@ -1189,7 +1189,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 					powerupAnimation.stop();
 				}
 				// find the highest platform under the player's column
-				int row = GameConfig.footerY;
+				int row = GameConfig.groundY;
 				int col = -1;
 				for (int index = 0; index < enemies.length; index++) {
 					if (enemies[index].pose == 0 || enemies[index].pose == 1
@@ -1206,7 +1206,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 					}
 				}
 				for (int index = 0; index < enemies.length; index++) {
-					if (enemies[index].advance(frameDelta, -GameConfig.POSE_ZONES[enemies[index].pose][0], 
+					if (enemies[index].advance(frameDelta, -GameConfig.POSE_SIZES[enemies[index].pose][0], 
 							enemies[index].posY, -scrollSpeed, 0)) {
 						// When the platform the player stands on finishes, the player lands on the
 						// next one: mode 0 if already at that height, otherwise 5 to fall.

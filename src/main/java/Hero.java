@@ -9,12 +9,12 @@ public class Hero extends SpriteMover {
     }
 
     /**
-     * The pose's two POSE_ZONES values go to setSize, then posX is parked at -999.
+     * The pose's two POSE_SIZES values go to setSize, then posX is parked at -999.
      */
     public void setPose(int pose) {
         this.pose = pose;
         active = true;
-        super.setSize(GameConfig.POSE_ZONES[pose][0], GameConfig.POSE_ZONES[pose][1]);
+        super.setSize(GameConfig.POSE_SIZES[pose][0], GameConfig.POSE_SIZES[pose][1]);
         posX = -999;
     }
 
@@ -36,19 +36,19 @@ public class Hero extends SpriteMover {
         int py = playerMode == 1 ? 9 : 0;
         Rect rs = new Rect(s.posX + s.width - 10, s.posY + py, 10, s.height - py);
 
-        for (int i = 0; i < GameConfig.NEW_HIT_ZONES[pose].length; i++) {
+        for (int i = 0; i < GameConfig.HIT_ZONES[pose].length; i++) {
             // hitBox is reused for every zone so nothing is allocated per test.
-            hitBox.setBounds(posX + GameConfig.NEW_HIT_ZONES[pose][i][0], posY + GameConfig.NEW_HIT_ZONES[pose][i][1],
-                    GameConfig.NEW_HIT_ZONES[pose][i][2], GameConfig.NEW_HIT_ZONES[pose][i][3]);
+            hitBox.setBounds(posX + GameConfig.HIT_ZONES[pose][i][0], posY + GameConfig.HIT_ZONES[pose][i][1],
+                    GameConfig.HIT_ZONES[pose][i][2], GameConfig.HIT_ZONES[pose][i][3]);
             // A type-1 zone swaps the player's box for its bottom 15-pixel strip at full width.
             // Later zones in this loop keep that strip.
-            if (GameConfig.NEW_HIT_ZONES[pose][i][4] == 1) {
+            if (GameConfig.HIT_ZONES[pose][i][4] == 1) {
                 rs.setBounds(s.posX, s.posY + s.height - 15, s.width, 15);
             }
 
             // The first overlapping zone in table order decides the result.
             if (Rect.intersects(rs, hitBox)) {
-                return GameConfig.NEW_HIT_ZONES[pose][i][4];
+                return GameConfig.HIT_ZONES[pose][i][4];
             }
         }
         return -1;

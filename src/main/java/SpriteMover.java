@@ -377,9 +377,9 @@ public void paint(Graphics g, Image target, Image frames) {
 /*Raise the sprite above the anchor by the accumulated riseSpeed, which shrinks by gravity each frame*/
 public boolean tickArc(long time, int gravity, int launchSpeed, int anchorY) {
 	boolean complete = false;
-	// Caps the rise at hudHeight pixels (topMargin in gameMode 3), stored in thousandths to match
-	// rise.
-	int maxRise = GameConfig.hudHeight * 1000;				
+	// Caps the rise at smallJumpHeight pixels (bigJumpHeight in gameMode 3), stored in thousandths
+	// to match rise.
+	int maxRise = GameConfig.smallJumpHeight * 1000;				
 	int y = 0;
 
 	if (running) {
@@ -401,7 +401,7 @@ public boolean tickArc(long time, int gravity, int launchSpeed, int anchorY) {
 
 			needsRedraw = true;		
 
-			if (GameScreen.gameMode == 3) maxRise = GameConfig.topMargin * 1000;
+			if (GameScreen.gameMode == 3) maxRise = GameConfig.bigJumpHeight * 1000;
 
 			//accumulate the riseSpeed, capped at maxRise
 			rise += riseSpeed;
@@ -426,11 +426,11 @@ public boolean tickArc(long time, int gravity, int launchSpeed, int anchorY) {
 			posY = anchorY - y;	
 
 			//stop once the sprite is back down and the riseSpeed is spent
-			if (posY >= (GameConfig.footerY - GameConfig.tileHeight) && riseSpeed < 0) {
-				// Completion needs both the falling phase and posY at or below the footer row, and
-				// posY is then pinned to one tile above footerY. The arc is reset so that a
+			if (posY >= (GameConfig.groundY - GameConfig.tileHeight) && riseSpeed < 0) {
+				// Completion needs both the falling phase and posY at or below the ground row, and
+				// posY is then pinned to one tile above groundY. The arc is reset so that a
 				// later arc starts from its own launchSpeed.
-				posY = GameConfig.footerY - GameConfig.tileHeight;
+				posY = GameConfig.groundY - GameConfig.tileHeight;
 				resetArc();
 				complete = true;
 			}

@@ -40,7 +40,7 @@ public class SpriteMoverTest {
 
     @Test
     public void arcRisesThenFallsBackToTheRoad() {
-        int road = GameConfig.footerY - GameConfig.tileHeight;
+        int road = GameConfig.groundY - GameConfig.tileHeight;
         GameScreen.gameMode = 2;
         sprite.restart(0, road, 0, 0);
         // the second arc rises and falls like the first
