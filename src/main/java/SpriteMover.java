@@ -94,8 +94,8 @@ private void buildPath(int startX, int startY, int[][] coords, boolean loop) {
 
 /*Start the sprite, using a frame animation when more than one frame is given*/
 public void startPath(int startX, int startY, int[][] coords, boolean loop) {
-	// The first coordinate row doubles as the frame size; a single row falls back to plain
-	// stepping with that row as width and height, and an empty array throws on coords[0].
+	// The first coordinate row gives frameX and frameY; a single row falls back to plain
+	// stepping from that frame, and an empty array throws on coords[0].
 	if (coords.length > 1) {		
 		posX = startX;
 		posY = startY;
