@@ -42,15 +42,15 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 	private boolean needsUpdate = true;
 	private boolean sceneReady = true;
 	private boolean needsRefresh = true;
-	private boolean countdownActive = true;
+	private boolean extraLivesActive = true;
 	public Command okCommand, menuCommand, blankCommand, backCommand;
-	private int introStep = 0;
+	private int nextLifeLevel = 0;
 	public static int gameMode;
 	private static NumberCounter lives;
 	private static int speedLevel;
 	private static int stageIndex;
-	private static String textPrefix = "";
-	private static String[] textTable;
+	private static String mapPath = "";
+	private static String[] stageFiles;
 	public static final int[] textColors = {0xffffff,0xf7ff1a};
     public static final String[][] optionLabels = { 
     		{"简单","一般","困难" }, 
@@ -71,11 +71,11 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
                   {0,0,0,0,0} 
                   };
     
-    private int stageCount = 0;
+    private int skyStep = 0;
     private boolean firstPass = true;
     public static boolean returnToMenu = false;
     public int sceneStep = 0;
-    private boolean scoreShown = false;
+    private boolean recordShown = false;
     public int menuCursor = 0;
 	private int killCount = 0, coinCount = 0;
 	private int bgOffsetX = 0, midOffsetX = 0;
@@ -91,7 +91,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 	private int[][] mapRows = new int[80][4];
 	private int mapIndex = 0;
 	private int spawnOffset = 0;
-	private int focusedSprite = -1;
+	private int platformIndex = -1;
 	private int pendingMode = -1;
 	public int topScore = 0;
 	/**
@@ -113,15 +113,15 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 	public static int currentScene = 23;
 	public MenuWidget mainMenu;
 	public MenuWidget pauseMenu;
-	public static SpriteMover player, transitionSprite, resultSprite;
+	public static SpriteMover player, deathSprite, resultSprite;
 	public static Hero[] enemies = new Hero[6];
 	public static AnimatedPanel resultPanel;
-	public static NumberCounter timeGauge, levelGauge, killsDisplay, livesDisplay, coinsDisplay, scoreDisplay;
-	public static FrameAnimation introAnimation, runAnimation, scoreAnimation, powerupAnimation, jumpAnimation;
+	public static NumberCounter scoreGauge, levelGauge, killsDisplay, livesDisplay, coinsDisplay, scoreDisplay;
+	public static FrameAnimation introAnimation, runAnimation, recordAnimation, extraLifeAnimation, jumpAnimation;
 	private static Image spriteSheet, copyrightImage, menuImage, runImage;
 	private Image overlayImage = null;
 	private boolean jumpPressed = false;
-	private static ScrollList splashScreen;
+	private static ScrollList textList;
 
 	static {
         // The five score slots and slot 5, which keeps the entry pushed out by a new score, get
@@ -141,12 +141,12 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
             	enemies[index] = new Hero(GameConfig.frameDelay, false);
             }
             player = new SpriteMover(GameConfig.frameDelay, GameConfig.tileWidth, GameConfig.tileHeight, false);
-            transitionSprite = new SpriteMover(GameConfig.frameDelay, GameConfig.tileWidth, GameConfig.tileHeight, false);
+            deathSprite = new SpriteMover(GameConfig.frameDelay, GameConfig.tileWidth, GameConfig.tileHeight, false);
             resultPanel = new AnimatedPanel(GameConfig.frameDelay, 88, 84, 80, 100, 0xffffff, 2);
             resultPanel.setBorder(1, 0xff6600);
             resultSprite = new SpriteMover(GameConfig.frameDelay, 85, 15, false);
             lives = new NumberCounter(GameConfig.frameDelay, 144, 2, 0, 9, 0x0d17e6, 0xd4e799);
-            timeGauge = new NumberCounter(GameConfig.frameDelay, 77, 2, 0, 99999, 0x0d17e6, 0xd4e799);
+            scoreGauge = new NumberCounter(GameConfig.frameDelay, 77, 2, 0, 99999, 0x0d17e6, 0xd4e799);
             levelGauge = new NumberCounter(GameConfig.frameDelay, 24, 2, 0, 99, 0x0d17e6, 0xd4e799);
             killsDisplay = new NumberCounter(GameConfig.frameDelay, 104, 66, 0, 99, 0, resultPanel.fillColor);
             livesDisplay = new NumberCounter(GameConfig.frameDelay, 104, 83, 0, 9, 0, resultPanel.fillColor);
@@ -171,28 +171,28 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
             jumpAnimation.addFrame(78, 366);
             jumpAnimation.addFrame(78, 368);
             jumpAnimation.addFrame(78, 366);
-            scoreAnimation = new FrameAnimation(15, 57, 16, 2, GameConfig.frameDelay);
-            scoreAnimation.addFrame(71, 324);
-            scoreAnimation.addFrame(71, 324);
-            scoreAnimation.addFrame(71, 324);
-            scoreAnimation.addFrame(71, 324);
-            scoreAnimation.addFrame(71, 324);
-            scoreAnimation.addFrame(71, 324);
-            scoreAnimation.addFrame(71, 324);
-            scoreAnimation.addFrame(71, 324);
-            scoreAnimation.addFrame(71, 324);
-            scoreAnimation.addFrame(71, 324);
-            scoreAnimation.addFrame(71, 324);
-            scoreAnimation.addFrame(71, 324);
-            scoreAnimation.addFrame(71, 324);
-            scoreAnimation.addFrame(71, 324);
-            scoreAnimation.addFrame(71, 324);
-            powerupAnimation = new FrameAnimation(5, 11, 11, 2, GameConfig.frameDelay);
-            powerupAnimation.addFrame(28, 340);
-            powerupAnimation.addFrame(28, 340);
-            powerupAnimation.addFrame(28, 340);
-            powerupAnimation.addFrame(28, 340);
-            powerupAnimation.addFrame(28, 340);
+            recordAnimation = new FrameAnimation(15, 57, 16, 2, GameConfig.frameDelay);
+            recordAnimation.addFrame(71, 324);
+            recordAnimation.addFrame(71, 324);
+            recordAnimation.addFrame(71, 324);
+            recordAnimation.addFrame(71, 324);
+            recordAnimation.addFrame(71, 324);
+            recordAnimation.addFrame(71, 324);
+            recordAnimation.addFrame(71, 324);
+            recordAnimation.addFrame(71, 324);
+            recordAnimation.addFrame(71, 324);
+            recordAnimation.addFrame(71, 324);
+            recordAnimation.addFrame(71, 324);
+            recordAnimation.addFrame(71, 324);
+            recordAnimation.addFrame(71, 324);
+            recordAnimation.addFrame(71, 324);
+            recordAnimation.addFrame(71, 324);
+            extraLifeAnimation = new FrameAnimation(5, 11, 11, 2, GameConfig.frameDelay);
+            extraLifeAnimation.addFrame(28, 340);
+            extraLifeAnimation.addFrame(28, 340);
+            extraLifeAnimation.addFrame(28, 340);
+            extraLifeAnimation.addFrame(28, 340);
+            extraLifeAnimation.addFrame(28, 340);
             spriteSheet = Image.createImage("/monternet.png");
             copyrightImage = Image.createImage("/copyright.png");
             menuImage = Image.createImage("/menu.png");
@@ -204,7 +204,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 
 	public GameScreen(GameMIDlet midlet) {
 		this.midlet = midlet;
-		splashScreen = new ScrollList(176, 176, GameConfig.helpLines);
+		textList = new ScrollList(176, 176, GameConfig.helpLines);
 		// settings is static, so it is reset to the defaults (difficulty 1, sound 0) before
 		// loadSettings overrides them from the saved record.
 		for (int index = 0; index < settings.length; index++) {
@@ -217,7 +217,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 		loadSettings();
 		mainMenu = new MenuWidget(5, 0xffff99, 69, 92, 1, 2);
 		mainMenu.setCursor(42, 14, 0xffffff, -3);
-		// The third argument is the scene id that removeCurrent() returns on selection. Scene 6
+		// The third argument is the scene id that selectCurrent() returns on selection. Scene 6
 		// makes tick() save and exit.
 		mainMenu.append(-1, "开  始", 13);
 		mainMenu.append(-1, "设  置", 3);
@@ -226,7 +226,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 		mainMenu.append(-1, "退  出", 6);
 		pauseMenu = new MenuWidget(4, 0xe1ffd7, 70, 75, 0, 1);
 		pauseMenu.setCursor(9, 9, 0xff6e0c, -4);
-		// Entry order matters: toggleSound() and handleAction() relabel index 2 as the sound item.
+		// Entry order matters: openPauseMenu() and handleAction() relabel index 2 as the sound item.
 		// The ids 2, 26, -1 and 0 are the cases handled in scene 12.
 		pauseMenu.append(-1, "继续游戏", 2);
 		pauseMenu.append(-1, "游戏帮助", 26);
@@ -351,8 +351,8 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 
 	/**
 	 * Seven 20 px bands starting at y=20. The colour row comes from the level, clamped to the last
-	 * all-zero row. The entry is stageCount+i, clamped to the row's end. Rows have seven entries,
-	 * so a higher stageCount repeats the last colour lower down.
+	 * all-zero row. The entry is skyStep+i, clamped to the row's end. Rows have seven entries,
+	 * so a higher skyStep repeats the last colour lower down.
 	 */
 	public void drawBackground(Graphics g) {
         g.setClip(0, 0, 176, 208);
@@ -361,7 +361,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
         int phase = levelGauge.getValue();
         if(phase >= gradientColors.length - 1 ) phase = gradientColors.length - 1;
         for(int i = 0; i < num; i++) {
-            int index = stageCount + i;
+            int index = skyStep + i;
             if(index > (gradientColors[phase].length - 1)) {
                 index = gradientColors[phase].length - 1;
             }
@@ -372,7 +372,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
         }
     }  
 
-	public void toggleSound() {
+	public void openPauseMenu() {
 		if (settings[1] == 0) {
 			pauseMenu.setLabel(2, "声音:打开");
 		} else {
@@ -390,7 +390,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 	public void insertHighScore() {
 		int index = 0;
 		for (index = 0; index < 5; index++) {
-			if (highScores[index] < timeGauge.getValue()) {
+			if (highScores[index] < scoreGauge.getValue()) {
 				break;
 			}
 		}
@@ -566,7 +566,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 			int launchSpeed = gravity * (GameConfig.smallJumpLength / (speedLevel * 2));
 			player.restartPath(player.posX, player.posY, GameConfig.frameCoords[gameMode], false);
 			player.addArcCommand(gravity, launchSpeed, player.posY);
-			focusedSprite = -1;
+			platformIndex = -1;
 			break;
 		case 3:
 			if (speedLevel < 1 || speedLevel > 29)
@@ -575,7 +575,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 			int bigLaunchSpeed = bigGravity * (GameConfig.bigJumpLength / (speedLevel * 2));
 			player.restartPath(player.posX, player.posY, GameConfig.frameCoords[gameMode], false);
 			player.addArcCommand(bigGravity, bigLaunchSpeed, player.posY);
-			focusedSprite = -1;
+			platformIndex = -1;
 			break;
 		case 4:
 			player.restartPath(player.posX, player.posY, GameConfig.frameCoords[gameMode], false);
@@ -612,9 +612,9 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 		Painter.drawImageClipped(g, spriteSheet, 122, 5, 28, 340, 11, 11);
 		Painter.drawImageClipped(g, spriteSheet, 135, 6, 39, 340, 7, 7);
 		levelGauge.drawText(g);
-		// Scene 9 moves timeGauge to (69,40), so its HUD position is restored here.
-		timeGauge.setPosition(77, 2);
-		timeGauge.drawText(g);
+		// Scene 9 moves scoreGauge to (69,40), so its HUD position is restored here.
+		scoreGauge.setPosition(77, 2);
+		scoreGauge.drawText(g);
 		lives.drawText(g);
 	}
 
@@ -625,42 +625,42 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 	public void resetLevel(Graphics g) {
 		killCount = 0;
 		coinCount = 0;
-		introStep = 0;
+		nextLifeLevel = 0;
 		setSubState(0);
 		lives.reset(0, 9, -1);
 		lives.setValue(3);
-		timeGauge.reset(0, 99999, 1);
+		scoreGauge.reset(0, 99999, 1);
 		levelGauge.reset(1, 99, 1);
 		topScore = highScores[0];
-		scoreShown = false;
-		countdownActive = true;
+		recordShown = false;
+		extraLivesActive = true;
 		drawTopBar(g);
 		switch (settings[0]) {
 		case 0:
-			textPrefix = GameConfig.map1Path;
-			textTable = GameConfig.stage1Files;
+			mapPath = GameConfig.map1Path;
+			stageFiles = GameConfig.stage1Files;
 			break;
 		case 1:
-			textPrefix = GameConfig.map2Path;
-			textTable = GameConfig.stage2Files;
+			mapPath = GameConfig.map2Path;
+			stageFiles = GameConfig.stage2Files;
 			break;
 		case 2:
-			textPrefix = GameConfig.map3Path;
-			textTable = GameConfig.stage3Files;
+			mapPath = GameConfig.map3Path;
+			stageFiles = GameConfig.stage3Files;
 			break;
 		}
 		stageIndex = 0;
 	}
 
 	/**
-	 * Per-stage reset. Only the score carries over: timeGauge restarts from its current value.
+	 * Per-stage reset. Only the score carries over: scoreGauge restarts from its current value.
 	 */
 	public void startLevel(Graphics g) {
 		player.needsRedraw = true;
-		focusedSprite = -1;
+		platformIndex = -1;
 		pendingMode = -1;
 		jumpPressed = false;
-		stageCount = 0;
+		skyStep = 0;
 		firstPass = true;
 		introAnimation.start(61, 96, false);
 		introAnimation.setDelay(1000);
@@ -670,13 +670,13 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 		progressCounter = 0;
 		coinCount = 0;
 		killCount = 0;
-		loadMap(textPrefix + textTable[stageIndex]);
+		loadMap(mapPath + stageFiles[stageIndex]);
 		mapIndex = 0;
 		drawScene(g, true);
-		timeGauge.reset(timeGauge.getValue(), 99999, 1);
+		scoreGauge.reset(scoreGauge.getValue(), 99999, 1);
 		levelGauge.drawText(g);
-		timeGauge.setPosition(77, 2);
-		timeGauge.drawText(g);
+		scoreGauge.setPosition(77, 2);
+		scoreGauge.drawText(g);
 		lives.drawText(g);
 		player.posX = 0;
 		player.posY = GameConfig.groundY - GameConfig.tileHeight;
@@ -704,7 +704,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 	/**
 	 * When the canvas is hidden during play (step 8) or on the pause menu, the game returns to
 	 * scene 2 with returnToMenu set. The next paint then redraws and opens the pause menu through
-	 * toggleSound().
+	 * openPauseMenu().
 	 */
 	public void hideNotify() {
 		if ((currentScene == 2 && sceneStep == 8)
@@ -718,32 +718,32 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 	}
 
 	/**
-	 * timeGauge holds the score. Each time the score reaches the next scoreLevels threshold, one
+	 * Adds points to scoreGauge. Each time the score reaches the next scoreLevels threshold, one
 	 * life is added. After the last threshold the check is switched off for the rest of the game.
 	 */
-	public void drawCountdown(int scoreBonus, Graphics g) {
-		timeGauge.addValue(scoreBonus);
-		timeGauge.drawText(g);
-		if (countdownActive
-				&& timeGauge.getValue() >= GameConfig.scoreLevels[introStep]) {
-			introStep++;
-			if (introStep >= GameConfig.scoreLevels.length) {
-				countdownActive = false;
-				introStep = 0;
+	public void addScore(int points, Graphics g) {
+		scoreGauge.addValue(points);
+		scoreGauge.drawText(g);
+		if (extraLivesActive
+				&& scoreGauge.getValue() >= GameConfig.scoreLevels[nextLifeLevel]) {
+			nextLifeLevel++;
+			if (nextLifeLevel >= GameConfig.scoreLevels.length) {
+				extraLivesActive = false;
+				nextLifeLevel = 0;
 			}
-			powerupAnimation.start(20, player.posY - 15, false);
-			powerupAnimation.setDelay(GameConfig.frameDelay);
+			extraLifeAnimation.start(20, player.posY - 15, false);
+			extraLifeAnimation.setDelay(GameConfig.frameDelay);
 			lives.addValue(1);
 			lives.drawText(g);
 		}
 	}
 
-	public void showScore(Graphics g) {
+	public void showRecord(Graphics g) {
 		// Plays the new-record animation once per game, the first time the score passes topScore.
-		if (timeGauge.getValue() > topScore && !scoreShown) {
-			scoreAnimation.start(59, 90, false);
-			scoreAnimation.setDelay(GameConfig.frameDelay);
-			scoreShown = true;
+		if (scoreGauge.getValue() > topScore && !recordShown) {
+			recordAnimation.start(59, 90, false);
+			recordAnimation.setDelay(GameConfig.frameDelay);
+			recordShown = true;
 		}
 	}
 
@@ -756,8 +756,8 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 				if (enemies[index].pose != 5 && enemies[index].pose != 6
 						&& enemies[index].pose != 7 && enemies[index].active) {
 					enemies[index].setActive(false);
-					drawCountdown(5, g);
-					showScore(g);
+					addScore(5, g);
+					showRecord(g);
 				}
 				if (enemies[index].pose == 8) {
 					// Under a pose-8 enemy, the current mode is remembered so it is restored when
@@ -770,9 +770,9 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 					enemies[index].pose = 7;
 					enemies[index].startPath(enemies[index].posX,
 							enemies[index].posY, GameConfig.spriteFrames[enemies[index].pose], true);
-					drawCountdown(500, g);
+					addScore(500, g);
 					enemies[index].setActive(false);
-					showScore(g);
+					showRecord(g);
 				}
 				break;
 			case 0:
@@ -791,19 +791,19 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 					if (gameMode != 1) {
 						setGameMode(5);
 					}
-					focusedSprite = index;
+					platformIndex = index;
 				}
 				// 999999 acts as a marker value for riseSpeed. It only sets focus and does not move
 				// the player.
 				if (player.riseSpeed == 999999)
-					focusedSprite = index;
+					platformIndex = index;
 				break;
 			case 2:
 				if ((enemies[index].active)) {
-					drawCountdown(100, g);
+					addScore(100, g);
 					enemies[index].setActive(false);
 					killCount++;
-					showScore(g);
+					showRecord(g);
 					enemies[index].stop();
 				}
 				break;
@@ -833,11 +833,11 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 		case 5:
 			if (needsRedraw) {
 				setCommands(14);
-				splashScreen.setItems(GameConfig.helpLines);
-				splashScreen.resetScroll();
+				textList.setItems(GameConfig.helpLines);
+				textList.resetScroll();
 				needsRedraw = false;
 			}
-			splashScreen.paint(g);
+			textList.paint(g);
 			if(ScrollList.needsRepaint) ScrollList.needsRepaint = false;
 			break;
 		case 3:
@@ -899,12 +899,12 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 					} else {
 						playSound(gameOverMidi2);
 					}
-					transitionSprite.startStep(player.posX, player.posY,
+					deathSprite.startStep(player.posX, player.posY,
 							GameConfig.frameCoords[gameMode][0][0],
 							GameConfig.frameCoords[gameMode][0][1]);
 					needsUpdate = false;
 				}
-				if (transitionSprite.needsRedraw) {
+				if (deathSprite.needsRedraw) {
 					drawScene(g, false);
 					for (int index = 0; index < enemies.length; index++) {
 						if (enemies[index].pose == 8) {
@@ -919,9 +919,9 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 					}
 
 				}
-				transitionSprite.paint(g, overlayImage, spriteSheet);
-				if (transitionSprite.advance(frameDelta,  0, GameConfig.groundY - GameConfig.tileHeight, 0, 3)) {
-					transitionSprite.paint(g, overlayImage, spriteSheet);
+				deathSprite.paint(g, overlayImage, spriteSheet);
+				if (deathSprite.advance(frameDelta,  0, GameConfig.groundY - GameConfig.tileHeight, 0, 3)) {
+					deathSprite.paint(g, overlayImage, spriteSheet);
 					drawScene(g, false);
 					for (int index = 0; index < enemies.length; index++) {
 						if (enemies[index].pose == 8) {
@@ -934,7 +934,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 								enemies[index].frameX,enemies[index].frameY,
 								enemies[index].width, enemies[index].height);
 					}
-					transitionSprite.stop();
+					deathSprite.stop();
 					Painter.drawImageClipped(g, spriteSheet, 0, GameConfig.groundY - GameConfig.tileHeight,
 							player.path.frames[player.path.frameIndex][0],
 							player.path.frames[player.path.frameIndex][1], GameConfig.tileWidth, GameConfig.tileHeight);
@@ -985,7 +985,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 				}
 				break;
 			case 6:
-				int killPoints, remainingCount, totalPoints, perKill;
+				int killPoints, remainingCount, totalPoints, pointsPerTick;
 				if (needsUpdate) {
 					needsUpdate = false;
 					MusicPlayer.stopMusic();
@@ -1012,7 +1012,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 					resultPanel.addRectCommand(91, 101, 39, 340, 7, 7);
 					resultPanel.addTextCommand(coinsDisplay.x,coinsDisplay.y,""+coinCount,0);
 					resultPanel.addWaitCommand(300);
-					resultPanel.addTextCommand(scoreDisplay.x,scoreDisplay.y,""+timeGauge.getValue(),0);
+					resultPanel.addTextCommand(scoreDisplay.x,scoreDisplay.y,""+scoreGauge.getValue(),0);
 					resultPanel.addWaitCommand(300);
 					resultPanel.hide();
 					// Each counter climbs from 0 to its total while the result panel is shown.
@@ -1027,17 +1027,17 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 					// here, so the divisor is never zero. Example: 4 kills, 2 lives and 10 coins
 					// give 200+100+150 = 450 points over 16 ticks, 28 per tick.
 					remainingCount = killCount + lives.getValue() + coinCount;
-					perKill = totalPoints / remainingCount;
-					scoreDisplay.reset(timeGauge.getValue(), timeGauge.getValue() +
-							totalPoints, perKill);
-					timeGauge.reset(timeGauge.getValue(),timeGauge.getValue() +
-							totalPoints, perKill);
+					pointsPerTick = totalPoints / remainingCount;
+					scoreDisplay.reset(scoreGauge.getValue(), scoreGauge.getValue() +
+							totalPoints, pointsPerTick);
+					scoreGauge.reset(scoreGauge.getValue(),scoreGauge.getValue() +
+							totalPoints, pointsPerTick);
 				}
 				if (resultPanel.step(frameDelta, 3, 3)) {
 					levelGauge.addValue(1);
 					stageIndex++;
 					// After the last stage of the set, the game ends through step 3.
-					if (stageIndex >= textTable.length) {
+					if (stageIndex >= stageFiles.length) {
 						setSubState(3);
 					} else {
 						setSubState(1);
@@ -1054,7 +1054,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 				livesDisplay.drawText(g);
 				coinsDisplay.drawText(g);
 				scoreDisplay.drawText(g);
-				timeGauge.drawText(g);
+				scoreGauge.drawText(g);
 				}
 				break;
 			case 8:
@@ -1102,7 +1102,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 						scrollSpeed = mapRows[mapIndex][2];
 						speedLevel = mapRows[mapIndex][2];
 						if (!firstPass) {
-							stageCount++;
+							skyStep++;
 						}
 						firstPass = false;
 						mapIndex++;
@@ -1170,23 +1170,23 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 						
 					}
 				}
-				scoreAnimation.drawFrame(g, overlayImage, spriteSheet);
-				if (scoreAnimation.update(frameDelta)) {
-					scoreAnimation.stop();
+				recordAnimation.drawFrame(g, overlayImage, spriteSheet);
+				if (recordAnimation.update(frameDelta)) {
+					recordAnimation.stop();
 				}
-				if(powerupAnimation.frameDirty){
+				if(extraLifeAnimation.frameDirty){
 					// Keeps the bonus sprite below the 20 px top bar.
-					if(powerupAnimation.posY <= 20) powerupAnimation.posY = 20;
-					g.setClip(powerupAnimation.posX,powerupAnimation.posY, 11, 11);
+					if(extraLifeAnimation.posY <= 20) extraLifeAnimation.posY = 20;
+					g.setClip(extraLifeAnimation.posX,extraLifeAnimation.posY, 11, 11);
 					int ox, oy;
-					if(powerupAnimation.frameIndex >= 0) {
-					ox = powerupAnimation.frames[powerupAnimation.frameIndex][0];
-		            oy = powerupAnimation.frames[powerupAnimation.frameIndex][1];
-		            g.drawImage(spriteSheet, powerupAnimation.posX - ox, powerupAnimation.posY - oy, 0);
+					if(extraLifeAnimation.frameIndex >= 0) {
+					ox = extraLifeAnimation.frames[extraLifeAnimation.frameIndex][0];
+		            oy = extraLifeAnimation.frames[extraLifeAnimation.frameIndex][1];
+		            g.drawImage(spriteSheet, extraLifeAnimation.posX - ox, extraLifeAnimation.posY - oy, 0);
 					}
 				}
-				if(powerupAnimation.update(frameDelta)){
-					powerupAnimation.stop();
+				if(extraLifeAnimation.update(frameDelta)){
+					extraLifeAnimation.stop();
 				}
 				// find the highest platform under the player's column
 				int row = GameConfig.groundY;
@@ -1210,17 +1210,17 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 							enemies[index].posY, -scrollSpeed, 0)) {
 						// When the platform the player stands on finishes, the player lands on the
 						// next one: mode 0 if already at that height, otherwise 5 to fall.
-						if (focusedSprite == index) {
+						if (platformIndex == index) {
 							int newMode;
 							if (gameMode == 2 || gameMode == 3) {
 								newMode = -1;
-								focusedSprite = -1;
+								platformIndex = -1;
 							} else {
 								newMode = 5;
 								if (player.posY == row - GameConfig.tileHeight)
 									newMode = 0;
 								player.posY = row - GameConfig.tileHeight;
-								focusedSprite = col;
+								platformIndex = col;
 								if (gameMode != 1)setGameMode(newMode);
 
 							}
@@ -1254,12 +1254,12 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 			case 11:
 				if (needsUpdate) {
 					setCommands(14);
-					splashScreen.setItems(GameConfig.creditLines);
-					splashScreen.resetScroll();
+					textList.setItems(GameConfig.creditLines);
+					textList.resetScroll();
 					needsUpdate = false; 
 				}
 				playMusic(bgMidi);
-				splashScreen.animate(g, spriteSheet, frameDelta);
+				textList.animate(g, spriteSheet, frameDelta);
 				if (ScrollList.animDone) {
 					// Credits leave 2500 ms after the scroll ends. Any key skips them sooner.
 					if(timerElapsed(2500)) {
@@ -1271,7 +1271,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 			}
 			// Handled after the step, so a hide during play lands on the pause menu.
 			if (returnToMenu) {
-				toggleSound();
+				openPauseMenu();
 				returnToMenu = false;
 			}
 			break;
@@ -1310,12 +1310,12 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 		case 26:
 			if (needsRedraw) {
 				setCommands(14);
-				splashScreen.setItems(GameConfig.controlLines);
-				splashScreen.resetScroll();
+				textList.setItems(GameConfig.controlLines);
+				textList.resetScroll();
 				needsRedraw = false;
 			}
 			g.setClip(0, 0, 176, 208);
-			splashScreen.paint(g);
+			textList.paint(g);
 			if(ScrollList.needsRepaint) ScrollList.needsRepaint = false;
 			break;
 		case 10:
@@ -1355,9 +1355,9 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 				g.setColor(0, 0, 0);
 				g.fillRect(0, 0, getWidth(), getHeight());
 				Painter.drawImageClipped(g, spriteSheet, 42, 55, 0, 204, 91, 27);
-				timeGauge.setSprite(38, 311, 7, 10);
-                timeGauge.setPosition(69, 40);
-				timeGauge.drawSprite(g, spriteSheet);
+				scoreGauge.setSprite(38, 311, 7, 10);
+                scoreGauge.setPosition(69, 40);
+				scoreGauge.drawSprite(g, spriteSheet);
 				Painter.drawImageClipped(g, spriteSheet, 57, 100, 38, 272, 62, 39);
 				needsRedraw = false;
 			}
@@ -1368,7 +1368,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 				if (savedTiles[selectedSlot][index] == 27) {
 					savedTiles[selectedSlot][index] = -1;
 					changeScene(10);
-					highScores[selectedSlot] = timeGauge.getValue();
+					highScores[selectedSlot] = scoreGauge.getValue();
 					erased = true;
 				}
 			}
@@ -1426,20 +1426,20 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 	}
 
 	public boolean isResultFinished(long delta){
-		boolean  killResult, coinResult, scoreResult;
-		killResult = coinResult = scoreResult = false;
+		boolean  countsDone, scoreDisplayDone, scoreDone;
+		countsDone = scoreDisplayDone = scoreDone = false;
 		if(killsDisplay.tick(delta, 0)) {
 			if(livesDisplay.tick(delta, 0)) {
 				if(coinsDisplay.tick(delta, 0)) {
-					killResult = true;
+					countsDone = true;
 				}
 			}
 		}
 		if(scoreDisplay.tick(delta, 0)) {
-			coinResult = true;
+			scoreDisplayDone = true;
 		   }
-		if(timeGauge.tick(delta, 0)) scoreResult = true;
-		return killResult && coinResult && scoreResult;
+		if(scoreGauge.tick(delta, 0)) scoreDone = true;
+		return countsDone && scoreDisplayDone && scoreDone;
 		}
 
 	// each decimal digit of mask adds one command
@@ -1489,7 +1489,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 			case -1:
 			case Canvas.FIRE:
 				// The menu entry's scene id.
-				int targetScene = mainMenu.removeCurrent();
+				int targetScene = mainMenu.selectCurrent();
 				changeScene(targetScene);
 				return;
 			case Canvas.UP:
@@ -1528,7 +1528,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 			case -1:
 				// A soft command during play opens the pause menu.
 				if (sceneStep == 8) {
-					toggleSound();
+					openPauseMenu();
 				}
 				break;
 			}
@@ -1613,8 +1613,8 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 			case -2:
 				tileHeld = false;
 				changeScene(0);
-				highScores[selectedSlot] = timeGauge.getValue();
-				timeGauge.setValue(0);
+				highScores[selectedSlot] = scoreGauge.getValue();
+				scoreGauge.setValue(0);
 				for (int index = selectedSlot; index < 5; index++) {
 					highScores[index] = highScores[index + 1];
 					for (int col = 0; col < savedTiles[index].length; col++) {
@@ -1668,7 +1668,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 			case -2:
 			case -1:
 			case Canvas.FIRE:
-				switch (pauseMenu.removeCurrent()) {
+				switch (pauseMenu.selectCurrent()) {
 				case -1:
 					settings[1] = 1 - settings[1];
 					if (settings[1] == 0) {

@@ -137,7 +137,7 @@ public class MenuWidget {
      * parent, that group of children is shown. Otherwise, a child whose kind equals its parent's
      * kind shows the parent's own group again.
      */
-    public int removeCurrent() {
+    public int selectCurrent() {
         int index = this.visibleIndices[this.cursorIndex];
         int kind = this.items[index].kind;
         this.needsRedraw = true;

@@ -36,16 +36,16 @@ public class GameScreenTest {
         int[] scores = GameScreen.highScores.clone();
         int[] counts = GameScreen.slotCounts.clone();
         byte[][] tiles = GameHarness.tiles();
-        int score = GameScreen.timeGauge.getValue();
+        int score = GameScreen.scoreGauge.getValue();
         try {
             GameHarness.serially(() -> {
                 System.arraycopy(new int[] {500, 400, 300, 200, 100}, 0, GameScreen.highScores, 0, 5);
                 System.arraycopy(new int[] {1, 2, 3, 4, 0, 0}, 0, GameScreen.slotCounts, 0, 6);
                 GameScreen.selectedSlot = -1;
-                GameScreen.timeGauge.setValue(50);
+                GameScreen.scoreGauge.setValue(50);
                 screen.insertHighScore();
                 assertEquals(-1, GameScreen.selectedSlot);
-                GameScreen.timeGauge.setValue(300);
+                GameScreen.scoreGauge.setValue(300);
                 screen.insertHighScore();
             });
             assertEquals(3, GameScreen.selectedSlot);
@@ -59,7 +59,7 @@ public class GameScreenTest {
                 GameScreen.savedTiles[i] = tiles[i];
             }
             GameScreen.selectedSlot = -1;
-            GameScreen.timeGauge.setValue(score);
+            GameScreen.scoreGauge.setValue(score);
         }
     }
 

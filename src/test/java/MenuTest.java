@@ -68,7 +68,7 @@ public class MenuTest {
         }
         GameHarness.press(Canvas.FIRE);
         GameHarness.waitForScene(5);
-        ScrollList help = (ScrollList) GameHarness.get(GameScreen.class, "splashScreen");
+        ScrollList help = (ScrollList) GameHarness.get(GameScreen.class, "textList");
         assertArrayEquals(GameConfig.helpLines, help.items);
         GameHarness.press(Canvas.UP);
         waitForPage(0);

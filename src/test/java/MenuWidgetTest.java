@@ -25,14 +25,14 @@ public class MenuWidgetTest {
         menu.append(-1, "other", 20);
         menu.append(0, "leaf", 30);
         menu.append(0, "back", 10);
-        assertEquals(10, menu.removeCurrent());
+        assertEquals(10, menu.selectCurrent());
         // now the children of item 0: a leaf keeps the group, "back" returns to the parent's
-        assertEquals(30, menu.removeCurrent());
+        assertEquals(30, menu.selectCurrent());
         assertEquals(0, menu.cursorIndex);
         menu.moveNext();
-        assertEquals(10, menu.removeCurrent());
+        assertEquals(10, menu.selectCurrent());
         menu.moveNext();
-        assertEquals(20, menu.removeCurrent());
+        assertEquals(20, menu.selectCurrent());
     }
 
     /** A label changed after the first paint is measured again, as the pause menu's sound entry is. */

@@ -13,7 +13,7 @@ public class NameEntryTest {
     private void gameEndsWith(int score) throws Exception {
         GameHarness.toMenu();
         GameHarness.serially(() -> {
-            GameScreen.timeGauge.setValue(score);
+            GameScreen.scoreGauge.setValue(score);
             screen.changeScene(2);
             screen.setSubState(10);
         });
@@ -76,7 +76,7 @@ public class NameEntryTest {
         GameHarness.command(screen.backCommand);
         GameHarness.waitForScene(0);
         assertArrayEquals(before, GameScreen.highScores);
-        assertEquals(0, GameScreen.timeGauge.getValue());
+        assertEquals(0, GameScreen.scoreGauge.getValue());
 
         // a later game that places nowhere goes to the menu and leaves every slot as it is
         byte[][] tiles = GameHarness.tiles();

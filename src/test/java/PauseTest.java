@@ -32,7 +32,7 @@ public class PauseTest {
         GameHarness.waitForScene(12);
         select(1);
         GameHarness.waitForScene(26);
-        ScrollList controls = (ScrollList) GameHarness.get(GameScreen.class, "splashScreen");
+        ScrollList controls = (ScrollList) GameHarness.get(GameScreen.class, "textList");
         assertSame(GameConfig.controlLines, controls.items);
         GameHarness.press(Canvas.DOWN);
         GameHarness.waitFor("the second page", () -> !ScrollList.needsRepaint && ScrollList.pageIndex == 1);

@@ -17,9 +17,9 @@ public class PlayTest {
     public void newGameStartsAtLevelOneAndTheKeysMoveThePlayer() throws Exception {
         GameHarness.newGame();
         assertEquals(3, GameHarness.lives());
-        assertEquals(0, GameScreen.timeGauge.getValue());
+        assertEquals(0, GameScreen.scoreGauge.getValue());
         assertEquals(1, GameScreen.levelGauge.getValue());
-        assertEquals(GameConfig.map2Path, GameHarness.get(GameScreen.class, "textPrefix"));
+        assertEquals(GameConfig.map2Path, GameHarness.get(GameScreen.class, "mapPath"));
         assertEquals(0, GameScreen.gameMode);
 
         GameHarness.keyDown(Canvas.DOWN);
@@ -56,12 +56,12 @@ public class PlayTest {
             GameHarness.waitForStep(6);
             int kills = (Integer) GameHarness.get(screen, "killCount");
             int coins = (Integer) GameHarness.get(screen, "coinCount");
-            int score = GameScreen.timeGauge.getValue();
+            int score = GameScreen.scoreGauge.getValue();
             int lives = GameHarness.lives();
             assertTrue("the goal scores 500", score >= 500);
 
             // The map has three speed rows: the first does not count, the later two step the sky.
-            assertEquals(2, GameHarness.get(screen, "stageCount"));
+            assertEquals(2, GameHarness.get(screen, "skyStep"));
             Image sky = Image.createImage(176, 208);
             screen.drawBackground(sky.getGraphics());
             int[] pixel = new int[1];
@@ -72,7 +72,7 @@ public class PlayTest {
             assertEquals(level1[3], pixel[0] & 0xffffff);
 
             GameHarness.waitForStep(8);
-            assertEquals(score + kills * 50 + lives * 50 + coins * 15, GameScreen.timeGauge.getValue());
+            assertEquals(score + kills * 50 + lives * 50 + coins * 15, GameScreen.scoreGauge.getValue());
             assertEquals(2, GameScreen.levelGauge.getValue());
             assertEquals(1, GameHarness.get(GameScreen.class, "stageIndex"));
         } finally {
@@ -102,7 +102,7 @@ public class PlayTest {
         // 5 points for each obstacle passed before the hit: enough for an empty slot.
         GameHarness.waitForScene(9);
         assertEquals(0, GameScreen.slotCounts[GameScreen.selectedSlot]);
-        assertEquals(15, GameScreen.timeGauge.getValue());
+        assertEquals(15, GameScreen.scoreGauge.getValue());
         GameHarness.command(screen.backCommand);
         GameHarness.waitForScene(0);
     }
@@ -119,7 +119,7 @@ public class PlayTest {
             bot.finish();
         }
         GameHarness.waitForStep(11);
-        ScrollList credits = (ScrollList) GameHarness.get(GameScreen.class, "splashScreen");
+        ScrollList credits = (ScrollList) GameHarness.get(GameScreen.class, "textList");
         GameHarness.waitFor("the credits", () -> credits.items == GameConfig.creditLines);
         GameHarness.waitFor("the music", () -> "/bmusic.mid".equals(MusicTest.source().resourcePath));
         GameHarness.waitFor("the credits to scroll", () -> credits.scrollOffset < 80);
@@ -137,7 +137,7 @@ public class PlayTest {
         Hero e = GameScreen.enemies[0];
         GameHarness.serially(() -> {
             GameHarness.set(screen, "killCount", 0);
-            GameScreen.timeGauge.reset(0, 99999, 1);
+            GameScreen.scoreGauge.reset(0, 99999, 1);
             player.restartPath(0, 119, GameConfig.frameCoords[0], true);
             GameScreen.gameMode = 0;
 
@@ -146,12 +146,12 @@ public class PlayTest {
             e.startStep(60, 148, 0, 0);
             screen.updateEnemy(g, 0);
             screen.updateEnemy(g, 0);
-            assertEquals(5, GameScreen.timeGauge.getValue());
+            assertEquals(5, GameScreen.scoreGauge.getValue());
             // Fruit in reach: 100 points, counted, and taken off the road.
             e.setPose(5);
             e.startStep(30, 151, 0, 0);
             screen.updateEnemy(g, 0);
-            assertEquals(105, GameScreen.timeGauge.getValue());
+            assertEquals(105, GameScreen.scoreGauge.getValue());
             assertEquals(1, GameHarness.get(screen, "killCount"));
             assertEquals(-999, e.posX);
             // A platform under a falling player carries him on its top.
@@ -167,7 +167,7 @@ public class PlayTest {
             e.startStep(20, 129, 0, 0);
             player.posY = 119;
             screen.updateEnemy(g, 0);
-            assertEquals(605, GameScreen.timeGauge.getValue());
+            assertEquals(605, GameScreen.scoreGauge.getValue());
             assertEquals(7, e.pose);
             screen.updateEnemy(g, 0);
             assertEquals(true, GameHarness.get(screen, "jumpPressed"));
@@ -190,24 +190,24 @@ public class PlayTest {
         GameHarness.serially(() -> {
             screen.resetLevel(g);
             screen.topScore = 500;
-            GameScreen.timeGauge.setValue(GameConfig.scoreLevels[0] - 5);
-            screen.drawCountdown(4, g);
+            GameScreen.scoreGauge.setValue(GameConfig.scoreLevels[0] - 5);
+            screen.addScore(4, g);
             assertEquals(3, lives.getValue());
-            screen.drawCountdown(1, g);
+            screen.addScore(1, g);
             assertEquals(4, lives.getValue());
-            screen.drawCountdown(1, g);
+            screen.addScore(1, g);
             assertEquals(4, lives.getValue());
             // past the last threshold the check is off for the rest of the game
-            GameScreen.timeGauge.setValue(GameConfig.scoreLevels[GameConfig.scoreLevels.length - 1]);
-            GameHarness.set(screen, "introStep", GameConfig.scoreLevels.length - 1);
-            screen.drawCountdown(0, g);
-            assertEquals(false, GameHarness.get(screen, "countdownActive"));
-            assertEquals(0, GameHarness.get(screen, "introStep"));
+            GameScreen.scoreGauge.setValue(GameConfig.scoreLevels[GameConfig.scoreLevels.length - 1]);
+            GameHarness.set(screen, "nextLifeLevel", GameConfig.scoreLevels.length - 1);
+            screen.addScore(0, g);
+            assertEquals(false, GameHarness.get(screen, "extraLivesActive"));
+            assertEquals(0, GameHarness.get(screen, "nextLifeLevel"));
 
-            screen.showScore(g);
-            GameScreen.scoreAnimation.update(GameConfig.frameDelay + 1);
-            screen.showScore(g);
-            assertEquals(1, GameScreen.scoreAnimation.frameIndex);
+            screen.showRecord(g);
+            GameScreen.recordAnimation.update(GameConfig.frameDelay + 1);
+            screen.showRecord(g);
+            assertEquals(1, GameScreen.recordAnimation.frameIndex);
         });
     }
 }
