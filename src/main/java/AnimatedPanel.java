@@ -3,8 +3,8 @@
  * inside it, pauses, and shrinks back. step is called each frame and runs the stages in stageDone
  * order: grow, playNext until the queue is done, a draw stage that waits for visible, a 1500 ms
  * pause, then shrink. Commands are strings with a one-digit type prefix and fixed-width fields
- * built with SpriteMover.padInt. playNext copies each drawing command into textLines, one per
- * call, and sets dirty; paint then either draws that newest command clipped to the panel's current
+ * built with SpriteMover.padInt. playNext copies each drawing command into playedCommands, one
+ * per call, and sets dirty; paint then either draws that newest command clipped to the panel's current
  * bounds or, when not playing, repaints the saved background and the bordered fill. All timed
  * stages share the one elapsed counter.
  */
@@ -31,12 +31,12 @@ public class AnimatedPanel {
 	//stage flags: 0 = grow, 1 = play commands, 2 = draw box, 3 = wait, 4 = shrink
 	public boolean[] stageDone = new boolean[5];		
 	private String[] commands = new String[50];
-	private String[] textLines = new String[50];
+	private String[] playedCommands = new String[50];
 	/**
-	 * textCount counts the entries copied into textLines, and paint reads the entry at textCount -
-	 * 1.
+	 * playedCount counts the entries copied into playedCommands, and paint reads the entry at
+	 * playedCount - 1.
 	 */
-	private int commandCount = 0, commandIndex = 0, textCount = 0;
+	private int commandCount = 0, commandIndex = 0, playedCount = 0;
 	/*The flag showing whether to draw the panel now*/
 	public boolean visible = true, redraw = true, playing = false;	
 
@@ -64,10 +64,10 @@ public class AnimatedPanel {
 		curX = baseX;
 		curY = baseY;
 
-		// commands and textLines are both 50 long, so one loop clears both; a 51st add throws.
+		// commands and playedCommands are both 50 long, so one loop clears both; a 51st add throws.
 		for (int i = 0; i < commands.length; i++) {
 			commands[i] = "";
-			textLines[i] = "";
+			playedCommands[i] = "";
 		}					
 
 		for (int i = 0; i < stageDone.length; i++) 
@@ -75,7 +75,7 @@ public class AnimatedPanel {
 
 		commandCount = 0;
 		commandIndex = 0;
-		textCount = 0;
+		playedCount = 0;
 		// Makes the next non-playing paint in mode 0 take a fresh copy of the area under the
 		// panel.
 		needsBackground = true;
@@ -87,16 +87,16 @@ public class AnimatedPanel {
 		this.borderColor = color;
 	}
 
-	public void addRectCommand(int originX, int originY, int targetX, int targetY, int width, int height) {		
+	public void addRectCommand(int x, int y, int sourceX, int sourceY, int width, int height) {		
 		// A type 1 entry is 31 characters: six five-character fields that drawCommand reads as
 		// destination x and y, source offset x and y, width and height.
-		commands[commandCount++] = "1" + SpriteMover.padInt(originX) + 
-			SpriteMover.padInt(originY) + SpriteMover.padInt(targetX) + 
-			SpriteMover.padInt(targetY) + SpriteMover.padInt(width) + 
+		commands[commandCount++] = "1" + SpriteMover.padInt(x) + 
+			SpriteMover.padInt(y) + SpriteMover.padInt(sourceX) + 
+			SpriteMover.padInt(sourceY) + SpriteMover.padInt(width) + 
 			SpriteMover.padInt(height);		
 	}
 	
-	public void addTextCommand(int originX, int originY, String text, int color) {
+	public void addTextCommand(int x, int y, String text, int color) {
 		// The colour is a decimal number padded to 8 characters, so the text always begins 18
 		// characters after the type digit.
 		String colorStr = color + "";
@@ -105,8 +105,8 @@ public class AnimatedPanel {
 			colorStr = " " + colorStr;
 		}		
 
-		commands[commandCount++] = "2" + SpriteMover.padInt(originX) + 
-			SpriteMover.padInt(originY) + colorStr + text;
+		commands[commandCount++] = "2" + SpriteMover.padInt(x) + 
+			SpriteMover.padInt(y) + colorStr + text;
 	}
 	
 	public void addWaitCommand(int duration) {
@@ -140,7 +140,7 @@ public class AnimatedPanel {
 			case 2: //display something on the label panel
 				// Rectangle and text commands finish in one call each; storing them lets paint
 				// draw only the newest one while playing.
-				textLines[textCount++] = commands[commandIndex];
+				playedCommands[playedCount++] = commands[commandIndex];
 				dirty = true;
 				commandIndex++;
 				break;
@@ -163,11 +163,11 @@ public class AnimatedPanel {
 	/**
 	 * The two ints are change amounts per tick, passed straight to grow and shrink, not positions.
 	 */
-	public boolean step(long time, int targetX, int targetY) {
-		boolean done3 = false;
+	public boolean step(long time, int xChange, int yChange) {
+		boolean done = false;
 
 		if (!stageDone[0]) {
-			stageDone[0] = grow(time, targetX, targetY);
+			stageDone[0] = grow(time, xChange, yChange);
 		} else if (!stageDone[1]) {
 			stageDone[1] = playNext(time);
 		} else if (!stageDone[2]) { //draw the finished product if visible
@@ -178,11 +178,11 @@ public class AnimatedPanel {
 		} else if (!stageDone[3]) { //wait a bit
 			stageDone[3] = waitTicks(time, 1500);
 		} else if (!stageDone[4]) {
-			stageDone[4] = shrink(time, targetX, targetY);		
+			stageDone[4] = shrink(time, xChange, yChange);		
 		} else
-			done3 = true;
+			done = true;
 
-		return done3;
+		return done;
 	}
 
 	public boolean waitTicks(long time, int duration) {
@@ -212,9 +212,6 @@ public class AnimatedPanel {
 			elapsed = 0;						
 
 			dirty = true;		
-
-			int targetX = baseX - maxWidth / 2;//edge of the slate 
-			int targetY = baseY - maxHeight / 2;
 
 			//move the slate back toward the middle point
 			curX += xChange; 
@@ -407,9 +404,9 @@ public class AnimatedPanel {
 				// Only the newest stored command is drawn, onto activeImage when one is given, so
 				// earlier commands have to stay on screen from earlier paints.
 				if (activeImage == null)
-					drawCommand(g, currentImage, textLines[textCount - 1], curX, curY, curWidth, curHeight);
+					drawCommand(g, currentImage, playedCommands[playedCount - 1], curX, curY, curWidth, curHeight);
 				else
-					drawCommand(g, activeImage, textLines[textCount - 1], curX, curY, curWidth, curHeight);
+					drawCommand(g, activeImage, playedCommands[playedCount - 1], curX, curY, curWidth, curHeight);
 			} else {
 				//cache all the images once so the slate can be cleared after the step
 				if (mode == 0) {

@@ -116,19 +116,19 @@ public class FrameAnimation {
         Painter.drawImageClipped(graphics, image, this.posX, this.posY, this.frames[this.frameIndex][0], this.frames[this.frameIndex][1], this.cellWidth, this.cellHeight);
     }
 
-    public void drawFrame(Graphics graphics, Image image, Image image1) {
+    public void drawFrame(Graphics graphics, Image target, Image sheet) {
         if (this.frameDirty) {
             // In mode 0 the saved background is painted back first, so transparent parts of the
             // new frame do not show the previous frame.
             if (this.mode == 0) {
                 if (this.firstFrame) {
-                    this.background.drawImageAt(image, this.posX, this.posY);
+                    this.background.drawImageAt(target, this.posX, this.posY);
                     this.firstFrame = false;
                 } else {
                     this.background.drawBufferTo(graphics, this.posX, this.posY);
                 }
             }
-            Painter.drawImageClipped(graphics, image1, this.posX, this.posY, this.frames[this.frameIndex][0], this.frames[this.frameIndex][1], this.cellWidth, this.cellHeight);
+            Painter.drawImageClipped(graphics, sheet, this.posX, this.posY, this.frames[this.frameIndex][0], this.frames[this.frameIndex][1], this.cellWidth, this.cellHeight);
             this.frameDirty = false;
         }
     }

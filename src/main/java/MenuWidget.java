@@ -74,15 +74,15 @@ public class MenuWidget {
         }
     }
 
-    public void setCursor(int x, int y, int cursorStyle, int kind) {
+    public void setCursor(int width, int height, int cursorStyle, int kind) {
         this.cursorStyle = cursorStyle;
-        this.cursor = new UiItem(-1, -1, -1, x, y, "", kind);
+        this.cursor = new UiItem(-1, -1, -1, width, height, "", kind);
     }
 
-    public void setTitle(int x, int y, int kind, int backgroundMode) {
-        this.title = new UiItem(-1, -1, -1, x, y, "", kind);
+    public void setTitle(int width, int height, int kind, int backgroundMode) {
+        this.title = new UiItem(-1, -1, -1, width, height, "", kind);
         if (backgroundMode == 0) {
-            this.background = new OffscreenBuffer(x, y);
+            this.background = new OffscreenBuffer(width, height);
         }
     }
 
@@ -169,7 +169,7 @@ public class MenuWidget {
                 // they keep the widest and tallest item seen so far.
                 for (int idx = 0; idx < this.items.length; ++idx) {
                     this.items[idx].width = this.items[idx].getWidth(graphics);
-                    this.items[idx].height = this.items[idx].getHeight2(graphics);
+                    this.items[idx].height = this.items[idx].getHeight(graphics);
                     if (this.items[idx].width > this.maxWidth) {
                         this.maxWidth = this.items[idx].width;
                     }

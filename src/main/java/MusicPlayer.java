@@ -15,7 +15,7 @@ public class MusicPlayer {
     /**
      * One shared instance, which every static method uses.
      */
-    private static MusicPlayer source = new MusicPlayer();
+    private static MusicPlayer instance = new MusicPlayer();
 
     private MusicPlayer() {
     }
@@ -24,9 +24,9 @@ public class MusicPlayer {
         try {
             // playOnce replaces any looping track, so requestedTrack is cleared and a later playLoop
             // starts its track again.
-            source.requestedTrack = "";
-            source.loopCount = 1;
-            source.playResource(url);
+            instance.requestedTrack = "";
+            instance.loopCount = 1;
+            instance.playResource(url);
         } catch (Exception ex) {
             System.out.println(ex);
         }
@@ -35,12 +35,12 @@ public class MusicPlayer {
     public static void playLoop(String url) {
         // While a looping track is recorded, any playLoop call does nothing, even for another url,
         // until stopMusic or playOnce clears it.
-        if (source.requestedTrack.equals("")) {
+        if (instance.requestedTrack.equals("")) {
             try {
-                source.loopCount = 99;
+                instance.loopCount = 99;
 
-                source.playResource(url);
-                source.requestedTrack = url;
+                instance.playResource(url);
+                instance.requestedTrack = url;
             } catch (Exception ex) {
                 System.out.println(ex);
             }
@@ -49,8 +49,8 @@ public class MusicPlayer {
 
     public static void stopMusic() { // 停止音乐
         try {
-            source.releasePlayer();
-            source.requestedTrack = "";
+            instance.releasePlayer();
+            instance.requestedTrack = "";
         } catch (Exception ex) {
             System.out.println(ex);
         }

@@ -115,16 +115,15 @@ public class Painter {
         }
     }
 
-    public static void drawGlyphs(Graphics g, Image i, int x, int y, int sx, int sy, byte[] dx) {
-        String glyphs = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-        // Glyphs sit seven per row on a 9x10 pitch. Byte 10 reads from (sx+27, sy+10). x advances
-        // before each draw, so the first glyph lands at x+10. Negative bytes neither draw nor
-        // advance.
-        for (int i2 = 0; i2 < dx.length; i2++) {
-            if (dx[i2] >= 0) { // 跳过负值
-                byte c2 = dx[i2];
-                int glyphX = sx + c2 % 7 * 9;
-                int glyphY = sy + c2 / 7 * 10;
+    public static void drawGlyphs(Graphics g, Image i, int x, int y, int sx, int sy, byte[] tiles) {
+        // Glyphs A to Z are tiles 0 to 25, seven per row on a 9x10 pitch. Tile 10 reads from
+        // (sx+27, sy+10). x advances before each draw, so the first glyph lands at x+10. Negative
+        // tiles neither draw nor advance.
+        for (int i2 = 0; i2 < tiles.length; i2++) {
+            if (tiles[i2] >= 0) { // 跳过负值
+                byte tile = tiles[i2];
+                int glyphX = sx + tile % 7 * 9;
+                int glyphY = sy + tile / 7 * 10;
 
                 x += 10;
                 drawImageClipped(g, i, x, y, glyphX, glyphY, 9, 9);

@@ -10,7 +10,7 @@ public class ScrollList {
     public int width = 0;
     public String[] items;
     public static int paddingX = 0;
-    public static int marginLeft = 0;
+    public static int marginTop = 0;
     public static int rowHeight = 18;
     public static int rowGap = 2;
     public static int textColor = 16252698;
@@ -70,9 +70,9 @@ public class ScrollList {
     public void paint(Graphics graphics) {
         if (ScrollList.needsRepaint) {
             int rowStep = ScrollList.rowHeight + ScrollList.rowGap;
-            // Requires height - marginLeft to be at least one row step, since rowsPerPage is a
+            // Requires height - marginTop to be at least one row step, since rowsPerPage is a
             // divisor. Example: height 200, margin 0 and step 20 give 10 rows per page.
-            int rowsPerPage = (this.height - ScrollList.marginLeft) / rowStep;
+            int rowsPerPage = (this.height - ScrollList.marginTop) / rowStep;
             int pad = 0;
             int pageCount;
             // Page count rounds up. Example: 23 items at 10 per page give 3 pages. An empty list
@@ -110,7 +110,7 @@ public class ScrollList {
             }
             for (int row = 0; row < rowsPerPage && ScrollList.pageIndex * rowsPerPage + row < this.items.length; ++row) {
                 int stringWidth = graphics.getFont().stringWidth(this.items[ScrollList.pageIndex * rowsPerPage + row]);
-                Painter.drawCenteredLabel(graphics, this.items[ScrollList.pageIndex * rowsPerPage + row], ScrollList.textColor, this.centerX(ScrollList.paddingX, stringWidth), ScrollList.marginLeft + rowStep * row, stringWidth, ScrollList.rowHeight);
+                Painter.drawCenteredLabel(graphics, this.items[ScrollList.pageIndex * rowsPerPage + row], ScrollList.textColor, this.centerX(ScrollList.paddingX, stringWidth), ScrollList.marginTop + rowStep * row, stringWidth, ScrollList.rowHeight);
             }
             return;
         }

@@ -27,7 +27,7 @@ public class UiItem {
      * A height of -1 means use the line height of the small font. The font is left set on g as a
      * side effect.
      */
-    public int getHeight2(Graphics g) {
+    public int getHeight(Graphics g) {
         g.setFont(Font.getFont(0, 0, 8));
         if (height == -1) {
             return g.getFont().getHeight();
@@ -73,23 +73,23 @@ public class UiItem {
      * Only kinds -1 to -4 draw here. For -4, width and height are ignored and a fixed 9x9 arrow is
      * drawn with direction 1.
      */
-    public void drawWithMode(Graphics g, Image i, int clipColor) {
+    public void drawWithMode(Graphics g, Image i, int color) {
         switch (kind) {
             case -1:
                 drawImageClipped(g, i, x, y, imageX, imageY, width, height);
                 break;
             case -2:
-                g.setColor(clipColor);
+                g.setColor(color);
                 g.setClip(x, y, width, height);
                 g.drawRect(x, y, width - 1, height - 1);
                 break;
             case -3:
-                g.setColor(clipColor);
+                g.setColor(color);
                 g.setClip(x, y, width, height);
                 g.fillRect(x, y, width, height);
                 break;
             case -4:
-                Painter.drawArrow(g, x, y, 1, clipColor);
+                Painter.drawArrow(g, x, y, 1, color);
                 break;
             default:
                 break;

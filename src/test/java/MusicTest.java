@@ -13,14 +13,14 @@ import org.microemu.MIDletBridge;
 public class MusicTest {
     private final GameScreen screen = GameHarness.screen;
 
-    public static MusicPlayer source() throws Exception {
-        return (MusicPlayer) GameHarness.get(MusicPlayer.class, "source");
+    public static MusicPlayer instance() throws Exception {
+        return (MusicPlayer) GameHarness.get(MusicPlayer.class, "instance");
     }
 
     @Test
     public void introSoundThenLoopingMusicStoppedByPauseApp() throws Exception {
         GameHarness.toMenu();
-        MusicPlayer music = source();
+        MusicPlayer music = instance();
         GameHarness.press(javax.microedition.lcdui.Canvas.FIRE);
         GameHarness.waitForStep(5);
         GameHarness.waitFor("the move sound", () -> "/move.mid".equals(music.resourcePath) && music.p != null);
@@ -55,7 +55,7 @@ public class MusicTest {
     @Test
     public void loopAfterASoundStartsAndLoops() throws Exception {
         GameHarness.toMenu();
-        MusicPlayer music = source();
+        MusicPlayer music = instance();
         GameHarness.serially(() -> {
             MusicPlayer.playLoop("/bmusic.mid");
             MusicPlayer.playOnce("/move.mid");
@@ -87,8 +87,8 @@ public class MusicTest {
             GameHarness.press(javax.microedition.lcdui.Canvas.FIRE);
             GameHarness.waitForStep(8);
             GameHarness.waitFor("a world step", () -> (Integer) GameHarness.get(screen, "distance") > 20);
-            assertNull(source().p);
-            assertNull(source().resourcePath);
+            assertNull(instance().p);
+            assertNull(instance().resourcePath);
         } finally {
             GameHarness.settings()[1] = 0;
         }

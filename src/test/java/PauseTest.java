@@ -48,7 +48,7 @@ public class PauseTest {
 
         select(3);
         GameHarness.waitForScene(0);
-        assertNull(MusicTest.source().p);
+        assertNull(MusicTest.instance().p);
     }
 
     /** Hiding the screen during the run opens the pause menu. */

@@ -121,7 +121,7 @@ public class PlayTest {
         GameHarness.waitForStep(11);
         ScrollList credits = (ScrollList) GameHarness.get(GameScreen.class, "textList");
         GameHarness.waitFor("the credits", () -> credits.items == GameConfig.creditLines);
-        GameHarness.waitFor("the music", () -> "/bmusic.mid".equals(MusicTest.source().resourcePath));
+        GameHarness.waitFor("the music", () -> "/bmusic.mid".equals(MusicTest.instance().resourcePath));
         GameHarness.waitFor("the credits to scroll", () -> credits.scrollOffset < 80);
         GameHarness.press(Canvas.FIRE);
         GameHarness.waitFor("the high-score check", () -> GameScreen.currentScene != 2);
