@@ -73,7 +73,6 @@ public class ScrollList {
             // Requires height - marginTop to be at least one row step, since rowsPerPage is a
             // divisor. Example: height 200, margin 0 and step 20 give 10 rows per page.
             int rowsPerPage = (this.height - ScrollList.marginTop) / rowStep;
-            int pad = 0;
             int pageCount;
             // Page count rounds up. Example: 23 items at 10 per page give 3 pages. An empty list
             // would make pageCount 0, which later divides thumbHeight.
@@ -112,7 +111,6 @@ public class ScrollList {
                 int stringWidth = graphics.getFont().stringWidth(this.items[ScrollList.pageIndex * rowsPerPage + row]);
                 Painter.drawCenteredLabel(graphics, this.items[ScrollList.pageIndex * rowsPerPage + row], ScrollList.textColor, this.centerX(ScrollList.paddingX, stringWidth), ScrollList.marginTop + rowStep * row, stringWidth, ScrollList.rowHeight);
             }
-            return;
         }
     }
 
@@ -147,7 +145,6 @@ public class ScrollList {
             for (int row = 0; row < visibleRows; ++row) {
                 if (ScrollList.pageIndex + row < this.items.length) {
                     int stringWidth = graphics.getFont().stringWidth(this.items[ScrollList.pageIndex + row]);
-                    int pad = 0;
                     int textX = (this.width - 2 * ScrollList.paddingX - stringWidth) / 2;
                     if (textX < 0) {
                         textX = 0;
@@ -169,7 +166,6 @@ public class ScrollList {
                 ScrollList.animDone = true;
             }
             Painter.drawImageClipped(graphics, image, 5, 196, 92, 277, 34, 12);
-            return;
         }
     }
 
