@@ -176,7 +176,7 @@ public class NumberCounter {
     public void drawText(Graphics graphics) {
         String text = "" + this.value;
         // The small plain system font. Width assumes every digit is as wide as "0".
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         int width = graphics.getFont().stringWidth("0") * this.digitCount;
         int height = graphics.getFont().getHeight() - 2;
         // The clip is left set to the counter's box when this returns.

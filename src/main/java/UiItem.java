@@ -28,7 +28,7 @@ public class UiItem {
      * side effect.
      */
     public int getHeight(Graphics g) {
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         if (height == -1) {
             return g.getFont().getHeight();
         } else {
@@ -41,7 +41,7 @@ public class UiItem {
      * drawing.
      */
     public int getWidth(Graphics g) {
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         if (width == -1) {
             return g.getFont().stringWidth(text);
         } else {
@@ -131,7 +131,7 @@ public class UiItem {
      * Text is always black, clipped to its own measured box.
      */
     public static void drawText(Graphics g, String s, int x, int y) {
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         int width = g.getFont().stringWidth(s);
         int height = g.getFont().getHeight();
 
