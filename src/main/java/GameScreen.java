@@ -95,8 +95,8 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 	private int pendingMode = -1;
 	public int topScore = 0;
 	/**
-	 * Number of high-score slots written to and read from the record store. highScores, slotCounts
-	 * and the first five rows of savedTiles must hold at least this many entries.
+	 * Number of high-score slots in the ranking, written to and read from the record store.
+	 * highScores, slotCounts and savedTiles hold one more, for the entry a new score pushes out.
 	 */
 	public int saveSlots = 5;
 	public static int[] highScores = new int[6];
@@ -340,10 +340,8 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 		// tick() as the frame delta.
 		while (currentThread == thread) {
 			long nowTime = System.currentTimeMillis();
-			long delta;
 
-			delta = nowTime - lastFrameTime;
-			tick(delta);
+			tick(nowTime - lastFrameTime);
 
 			lastFrameTime = nowTime;
 		}
@@ -389,13 +387,13 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 	 */
 	public void insertHighScore() {
 		int index = 0;
-		for (index = 0; index < 5; index++) {
+		for (index = 0; index < saveSlots; index++) {
 			if (highScores[index] < scoreGauge.getValue()) {
 				break;
 			}
 		}
-		if (index < 5) {
-			for (int m = 5; m > index; m--) {
+		if (index < saveSlots) {
+			for (int m = saveSlots; m > index; m--) {
 				highScores[m] = highScores[m - 1];
 				for (int col = 0; col < savedTiles[m].length; col++) {
 					savedTiles[m][col] = savedTiles[m - 1][col];
@@ -1138,7 +1136,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 						enemies[index].paint(g, overlayImage, spriteSheet);
 						// Only enemies that have reached the player's column are tested for
 						// collisions. -999 marks an enemy that is off the field.
-						if(!(enemies[index].posX > 0 + GameConfig.tileWidth) ) {
+						if(!(enemies[index].posX > GameConfig.tileWidth) ) {
 							if(!(enemies[index].posX == -999))
 								{
 								updateEnemy(g, index);
@@ -1195,8 +1193,8 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 					if (enemies[index].pose == 0 || enemies[index].pose == 1
 							|| enemies[index].pose == 2
 							|| enemies[index].pose == 8) {
-						if (enemies[index].posX <= 0 + GameConfig.tileWidth
-								&& (enemies[index].posX + enemies[index].width) >= 0 + GameConfig.tileWidth
+						if (enemies[index].posX <= GameConfig.tileWidth
+								&& (enemies[index].posX + enemies[index].width) >= GameConfig.tileWidth
 								&& enemies[index].posX != -999
 								&& enemies[index].posY < row
 								&& enemies[index].posY >= player.posY + player.height) {
@@ -1245,7 +1243,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 				insertHighScore();
 				// A placed score leads to name entry (16 clears the slot, then 9). Otherwise it
 				// goes straight to the main menu.
-				if (selectedSlot >= 0 && selectedSlot < 5) {
+				if (selectedSlot >= 0 && selectedSlot < saveSlots) {
 					changeScene(16);
 				} else {
 					changeScene(0);
@@ -1325,7 +1323,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 				g.fillRect(0, 0, getWidth(), getHeight());
 				Painter.drawImageClipped(g, spriteSheet, 24, 40, 0, 232, 128, 39);
 				Painter.drawImageClipped(g, spriteSheet, 24, 79, 0, 271, 30, 58);
-				for (int index = 0; index < 5; index++) {
+				for (int index = 0; index < saveSlots; index++) {
 					// Rows are 12 px apart from y=80. An empty slot draws four placeholder glyphs.
 					int y = 85 + index * 12 - 5;
 					if (selectedSlot == index) {
@@ -1489,8 +1487,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 			case -1:
 			case Canvas.FIRE:
 				// The menu entry's scene id.
-				int targetScene = mainMenu.selectCurrent();
-				changeScene(targetScene);
+				changeScene(mainMenu.selectCurrent());
 				return;
 			case Canvas.UP:
 				mainMenu.movePrevious();
@@ -1615,7 +1612,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 				changeScene(0);
 				highScores[selectedSlot] = scoreGauge.getValue();
 				scoreGauge.setValue(0);
-				for (int index = selectedSlot; index < 5; index++) {
+				for (int index = selectedSlot; index < saveSlots; index++) {
 					highScores[index] = highScores[index + 1];
 					for (int col = 0; col < savedTiles[index].length; col++) {
 						savedTiles[index][col] = savedTiles[index + 1][col];
