@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** J13: 退 出 saves the record and ends the MIDlet; the next start reads it back. Runs last. */
+/** 退 出 saves the record and ends the MIDlet; the next start reads it back. Runs last. */
 public class ExitTest {
     private final GameScreen screen = GameHarness.screen;
 

@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** J2 to J5: the main menu and the screens it opens. */
+/** The main menu and the screens it opens. */
 public class MenuTest {
     private final GameScreen screen = GameHarness.screen;
 
-    /** J2: UP and DOWN wrap through the five entries, FIRE opens the entry's scene. */
+    /** UP and DOWN wrap through the five entries, FIRE opens the entry's scene. */
     @Test
     public void arrowsWrapAndFireOpensEachEntry() throws Exception {
         GameHarness.toMenu();
@@ -31,7 +31,7 @@ public class MenuTest {
         GameHarness.toMenu();
     }
 
-    /** J3: UP/DOWN pick the row, LEFT/RIGHT cycle its values with wrapping, OK returns. */
+    /** UP/DOWN pick the row, LEFT/RIGHT cycle its values with wrapping, OK returns. */
     @Test
     public void settingsCycleDifficultyAndSound() throws Exception {
         GameHarness.toMenu();
@@ -59,7 +59,7 @@ public class MenuTest {
         GameHarness.waitForScene(0);
     }
 
-    /** J4: the help text in pages, clamped at both ends; OK returns. */
+    /** The help text in pages, clamped at both ends; OK returns. */
     @Test
     public void helpPagesAreClamped() throws Exception {
         GameHarness.toMenu();
@@ -87,7 +87,7 @@ public class MenuTest {
         GameHarness.waitFor("page " + page, () -> !ScrollList.needsRepaint && ScrollList.pageIndex == page);
     }
 
-    /** J5: the ranking holds the five scores with their names; OK returns. */
+    /** The ranking holds the five scores with their names; OK returns. */
     @Test
     public void rankingShowsTheSavedScores() throws Exception {
         GameHarness.toMenu();

@@ -9,7 +9,7 @@ import javax.microedition.media.control.VolumeControl;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** J12: sounds once and music in a loop through MusicPlayer, as GameScreen calls it. */
+/** Sounds once and music in a loop through MusicPlayer, as GameScreen calls it. */
 public class MusicTest {
     private final GameScreen screen = GameHarness.screen;
 

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** J9: a placing score at the end of a game opens name entry (16 → 9). */
+/** A placing score at the end of a game opens name entry (16 → 9). */
 public class NameEntryTest {
     private final GameScreen screen = GameHarness.screen;
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
-/** J11: the pause menu, opened by the soft key in the run or by hiding the screen. */
+/** The pause menu, opened by the soft key in the run or by hiding the screen. */
 public class PauseTest {
     private final GameScreen screen = GameHarness.screen;
 

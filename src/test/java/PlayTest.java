@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** J6, J7, J8 and J10: a game as the menu starts it, played with the game's own keys. */
+/** A game as the menu starts it, played with the game's own keys. */
 public class PlayTest {
     private final GameScreen screen = GameHarness.screen;
 
-    /** J6: a new game's counters and map set, then UP, FIRE and DOWN in the run. */
+    /** A new game's counters and map set, then UP, FIRE and DOWN in the run. */
     @Test
     public void newGameStartsAtLevelOneAndTheKeysMoveThePlayer() throws Exception {
         GameHarness.newGame();
@@ -47,7 +47,7 @@ public class PlayTest {
         GameHarness.keyUp(gameAction);
     }
 
-    /** J7: the result tallies into the score, then level 2 runs map 1.txt; the sky stepped on speed rows. */
+    /** The result tallies into the score, then level 2 runs map 1.txt; the sky stepped on speed rows. */
     @Test
     public void clearedStageTalliesTheResultAndLoadsTheNextMap() throws Exception {
         GameHarness.newGame();
@@ -87,7 +87,7 @@ public class PlayTest {
         assertArrayEquals(rows, (int[][]) GameHarness.get(screen, "mapRows"));
     }
 
-    /** J8: each obstacle hit takes a life and restarts the stage; the last one ends the game. */
+    /** Each obstacle hit takes a life and restarts the stage; the last one ends the game. */
     @Test
     public void hitsLoseLivesThenGameOverChecksTheHighScores() throws Exception {
         GameHarness.newGame();
@@ -107,7 +107,7 @@ public class PlayTest {
         GameHarness.waitForScene(0);
     }
 
-    /** J10: clearing the eighth stage with lives left rolls the credits; a key skips them. */
+    /** Clearing the eighth stage with lives left rolls the credits; a key skips them. */
     @Test
     public void lastStageClearedRollsTheCredits() throws Exception {
         GameHarness.newGame();
@@ -128,7 +128,7 @@ public class PlayTest {
         GameHarness.toMenu();
     }
 
-    /** The rules behind J6: what each kind of map object does when it meets the player. */
+    /** The rules behind play: what each kind of map object does when it meets the player. */
     @Test
     public void obstaclesFruitPlatformsAndTheGoal() throws Exception {
         GameHarness.toMenu();
@@ -181,7 +181,7 @@ public class PlayTest {
         e.stop();
     }
 
-    /** The rules behind J6: a life at each score threshold, and the record animation once. */
+    /** The rules behind play: a life at each score threshold, and the record animation once. */
     @Test
     public void thresholdsGiveLivesAndTheRecordShowsOnce() throws Exception {
         GameHarness.toMenu();

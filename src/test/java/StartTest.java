@@ -6,7 +6,7 @@ import java.util.List;
 import org.junit.Test;
 
 public class StartTest {
-    /** J1: the logo (23), the copyright screen (7), then the main menu (0), each after 1.5 s. */
+    /** The logo (23), the copyright screen (7), then the main menu (0), each after 1.5 s. */
     @Test
     public void logoThenCopyrightThenMainMenu() throws Exception {
         // GameScreen's static sheets load once the emulator's device exists, so it starts first.
