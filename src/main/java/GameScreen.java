@@ -113,14 +113,14 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 	public static int currentScene = 23;
 	public MenuWidget mainMenu;
 	public MenuWidget pauseMenu;
-	public static SpriteMover player, deathSprite, resultSprite;
+	public static SpriteMover player, deathSprite, gameOverSprite;
 	public static Hero[] enemies = new Hero[6];
 	public static AnimatedPanel resultPanel;
 	public static NumberCounter scoreGauge, levelGauge, killsDisplay, livesDisplay, coinsDisplay, scoreDisplay;
 	public static FrameAnimation introAnimation, runAnimation, recordAnimation, extraLifeAnimation, jumpAnimation;
 	private static Image spriteSheet, copyrightImage, menuImage, runImage;
 	private Image overlayImage = null;
-	private boolean jumpPressed = false;
+	private boolean goalReached = false;
 	private static ScrollList textList;
 
 	static {
@@ -144,7 +144,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
             deathSprite = new SpriteMover(GameConfig.frameDelay, GameConfig.tileWidth, GameConfig.tileHeight, false);
             resultPanel = new AnimatedPanel(GameConfig.frameDelay, 88, 84, 80, 100, 0xffffff, 2);
             resultPanel.setBorder(1, 0xff6600);
-            resultSprite = new SpriteMover(GameConfig.frameDelay, 85, 15, false);
+            gameOverSprite = new SpriteMover(GameConfig.frameDelay, 85, 15, false);
             lives = new NumberCounter(GameConfig.frameDelay, 144, 2, 0, 9, 0x0d17e6, 0xd4e799);
             scoreGauge = new NumberCounter(GameConfig.frameDelay, 77, 2, 0, 99999, 0x0d17e6, 0xd4e799);
             levelGauge = new NumberCounter(GameConfig.frameDelay, 24, 2, 0, 99, 0x0d17e6, 0xd4e799);
@@ -657,7 +657,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 		player.needsRedraw = true;
 		platformIndex = -1;
 		pendingMode = -1;
-		jumpPressed = false;
+		goalReached = false;
 		skyStep = 0;
 		firstPass = true;
 		introAnimation.start(61, 96, false);
@@ -807,7 +807,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 				break;
 			case 4:
 				// Picked up in step 8, which switches to mode 6.
-				jumpPressed = true;
+				goalReached = true;
 				break;
 			}
 		} catch (Exception ex) {
@@ -950,19 +950,19 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 				break;
 			case 3:
 				if (needsUpdate) {
-					resultSprite.restart(41, -20, 28, 309);
-					resultSprite.addMoveCommand(41, 103, 0, 15);
-					resultSprite.addMoveCommand(41, 108, 0, -3);
-					resultSprite.addMoveCommand(41, 103, 0, 3);
-					resultSprite.addDelayCommand(1500);
+					gameOverSprite.restart(41, -20, 28, 309);
+					gameOverSprite.addMoveCommand(41, 103, 0, 15);
+					gameOverSprite.addMoveCommand(41, 108, 0, -3);
+					gameOverSprite.addMoveCommand(41, 103, 0, 3);
+					gameOverSprite.addDelayCommand(1500);
 					needsUpdate = false;
 				}
-				if (resultSprite.needsRedraw) {
+				if (gameOverSprite.needsRedraw) {
 					drawScene(g, false);
 
 				}
-				resultSprite.paint(g, overlayImage, spriteSheet);
-				if (resultSprite.playNext(frameDelta) ) {
+				gameOverSprite.paint(g, overlayImage, spriteSheet);
+				if (gameOverSprite.playNext(frameDelta) ) {
 					// Step 3 also follows a cleared last stage. With lives left it goes to credits
 					// (11), otherwise to the high-score check (10).
 					if (lives.getValue() > 0) setSubState(11);
@@ -1161,9 +1161,9 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
 					}
 				}
 
-				// The jump trigger is taken only from the ground-based modes 0, 1 and 5.
+				// The goal is taken only from the ground-based modes 0, 1 and 5.
 				if ((gameMode == 0 || gameMode == 1 || gameMode == 5)) {
-					if (jumpPressed) {
+					if (goalReached) {
 						setGameMode(6);
 						
 					}

@@ -170,7 +170,7 @@ public class PlayTest {
             assertEquals(605, GameScreen.scoreGauge.getValue());
             assertEquals(7, e.pose);
             screen.updateEnemy(g, 0);
-            assertEquals(true, GameHarness.get(screen, "jumpPressed"));
+            assertEquals(true, GameHarness.get(screen, "goalReached"));
             // An obstacle hit: the death path and step 2.
             e.setPose(3);
             e.startStep(30, 148, 0, 0);
