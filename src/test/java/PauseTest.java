@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
@@ -33,7 +32,7 @@ public class PauseTest {
         select(1);
         GameHarness.waitForScene(26);
         ScrollList controls = (ScrollList) GameHarness.get(GameScreen.class, "textList");
-        assertSame(GameConfig.controlLines, controls.items);
+        GameHarness.waitFor("the controls", () -> controls.items == GameConfig.controlLines);
         GameHarness.press(Canvas.DOWN);
         GameHarness.waitFor("the second page", () -> !ScrollList.needsRepaint && ScrollList.pageIndex == 1);
         GameHarness.press(Canvas.FIRE);
